@@ -22,11 +22,11 @@ import ads.billing.Analytics;
 import ads.billing.AppInfo;
 
 import campaign.CampaignPopup;
-import campaign.CampaignView;
+import promo.CampaignView;
 
 import update.UpdateDialog;
 
-import adcontrol.AdController;
+import adstyle.AdController;
 
 import adload.BannerAdLoader;
 import adload.RewardManager;

@@ -213,12 +213,12 @@ public class AlarmPanel {
         progressDialog.show();
         PageRequest request = new PageRequest(activity.geoHelper, activity.getString(StringIds.requestCountry), activity.getString(StringIds.requestLanguage), new BaseRequest.RequestCallback() {
             @Override
-            public void onSuccess() {
+            public void onStart() {
 
             }
 
             @Override
-            public void onFailure() {
+            public void onFinish() {
                 // Dismiss is guarded because it can throw if the dialog's window is already gone.
                 try {
                     progressDialog.dismiss();

@@ -25,12 +25,13 @@ import com.radios.radiolib.objet.UneRadio;
 import com.radios.radiolib.utils.MyIntentService;
 
 import hf.ServiceActions;
-import le.ColorRes;
-import le.DimenRes;
-import le.DrawableRes;
-import le.ImagePlaceholder;
-import le.StringIds;
-import le.ViewIds;
+import res.ColorRes;
+import res.DimenRes;
+import res.DrawableRes;
+import res.ImagePlaceholder;
+import res.StringIds;
+import res.ViewIds;
+import animation.BlinkAnimator;
 import ads.billing.Analytics;
 import ads.billing.NetworkUtils;
 import app.radio.LogoUploader;
@@ -90,6 +91,7 @@ public class PlayerView {
     public LinearLayout listContainer;
     public LinearLayout closeLayout;
     public LinearLayout sleepLayout;
+    public BlinkAnimator progressPanel;
     private RelativeLayout logoBlock;
     private LinearLayout playLayout;
     private LinearLayout favoriteLayout;
@@ -137,6 +139,7 @@ public class PlayerView {
         prevIcon = (ImageView) rootView.findViewById(ViewIds.T);
         imageLabel = (TextView) rootView.findViewById(ViewIds.Q1);
         logoImage = (RoundedImageView) rootView.findViewById(ViewIds.X0);
+        progressPanel = new BlinkAnimator(logoImage);
         castButton = (MediaRouteButton) rootView.findViewById(ViewIds.c1);
         sleepLayout = (LinearLayout) rootView.findViewById(ViewIds.y0);
         playPauseIcon = (ImageView) rootView.findViewById(ViewIds.Q);
@@ -254,7 +257,7 @@ public class PlayerView {
                 Analytics.logEvent("player_alarm_timer");
                 activity.bottomPanel.setScreen(BottomMenu.Screen.ALARM);
                 if (radio != null) {
-                    activity.carouselPanel.controller.showRadio(radio);
+                    activity.carouselPanel.alarmPanel.setRadio(radio);
                 }
             }
         });
@@ -357,15 +360,15 @@ public class PlayerView {
          * whether or not the upload succeeded.
          */
         protected void onLogoUploaded(String status) {
-            activity.radioAdapter.refreshAdapter();
+            activity.radioAdapter.refresh();
             progressDialog.dismiss();
 
             if (NetworkUtils.isOnline(activity.getApplicationContext())) {
                 Glide.with(activity.getApplicationContext())
                         .load("https://api.streams.example/images/wait.png")
-                        .o()
-                        .i()
-                        .a0(ImagePlaceholder.e)
+                        .dontAnimate()
+                        .dontTransform()
+                        .placeholder(ImagePlaceholder.e)
                         .into(logoImage);
             }
         }
@@ -449,9 +452,9 @@ public class PlayerView {
             if (NetworkUtils.isOnline(activity.getApplicationContext())) {
                 Glide.with(activity.getApplicationContext())
                         .load(radio.getUrlImageBig())
-                        .o()
-                        .i()
-                        .a0(ImagePlaceholder.e)
+                        .dontAnimate()
+                        .dontTransform()
+                        .placeholder(ImagePlaceholder.e)
                         .into(logoImage);
             }
         }
@@ -592,16 +595,24 @@ public class PlayerView {
             rootView.setVisibility(View.VISIBLE);
 
             if (radio == null || radio.getId() == -1) {
-                radio = activity.radioAdapter.getRandomRadio();
+                radio = activity.radioAdapter.getSelectedOrFirst();
 
                 bindRadio(radio, activity.playbackState.getState());
-                activity.radioAdapter.playRadio(radio);
+                activity.playRadio(radio);
             }
 
             updateAlarmView();
         } else {
             rootView.setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * Shows the sleep timer's remaining time under the controls while it runs.
+     */
+    public void refreshSleepTimer() {
+        timerLabel.label.setVisibility(activity.playerManager.timer.isActive() ? View.VISIBLE : View.GONE);
+        timerLabel.label.setText(activity.carouselPanel.timerPanel.formatShort(activity.playerManager.timer.secondsLeft));
     }
 
     public void setListener2(PlayerListener listener) {

@@ -196,9 +196,9 @@ public class SettingsMenu {
         // The selection is stored first, then its code is passed to search and the radio list
         // before the list reloads.
         activity.appSettings.setCountry(pays);
-        activity.searchBar.setCountryCode(pays.CODE);
-        activity.radioAdapter.setCountryCode(pays.CODE);
-        activity.radioAdapter.reload();
+        activity.searchBar.setCategoryIcon(pays.CODE);
+        activity.radioAdapter.setFilter(pays.CODE);
+        activity.radioAdapter.refresh();
         activity.bottomPanel.paramLabel.setText(pays.CODE);
 
         this.setCountry(pays);
@@ -213,7 +213,7 @@ public class SettingsMenu {
             }
         }
 
-        activity.drawerPanel.refresh();
+        activity.drawerPanel.refreshAdapter();
 
     }
 

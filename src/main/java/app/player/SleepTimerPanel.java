@@ -135,8 +135,8 @@ public class SleepTimerPanel {
      * Null when the activity has no player holder yet.
      */
     private MyPlayerService getPlayerService() {
-        if (activity.playerHolder == null) return null;
-        return (MyPlayerService) activity.playerHolder.service;
+        if (activity.playerManager == null) return null;
+        return (MyPlayerService) activity.playerManager.service;
     }
 
     /**

@@ -148,7 +148,7 @@ public class HeaderSection {
             activity.appSettings.saveSelectedTab(tabAdapter.selectedTag);
         }
 
-        activity.radioAdapter.setCategory(tabAdapter.selectedTag);
+        activity.radioAdapter.setListType(tabAdapter.selectedTag);
         activity.radioAdapter.refresh();
         activity.locationPanel.dismissPicker();
     }

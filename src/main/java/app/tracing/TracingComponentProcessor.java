@@ -1,33 +1,32 @@
 package app.tracing;
 
+import com.google.firebase.components.Component;
 import com.google.firebase.components.ComponentRegistrar;
+import com.google.firebase.components.ComponentRegistrarProcessor;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import uc.c_2;
-import uc.i_2;
 
 /**
  * Every component that comes out of the registrar is kept in the output list, in the same order,
  * whether it was wrapped or not.
  */
-public class TracingComponentProcessor implements i_2 {
+public class TracingComponentProcessor implements ComponentRegistrarProcessor {
     // Wraps the factory of every named component so that its creation is recorded as a trace section.
     @Override
-    public List a(ComponentRegistrar registrar) {
-        List<c_2> out = new ArrayList<>();
+    public List<Component<?>> processRegistrar(ComponentRegistrar registrar) {
+        List<Component<?>> out = new ArrayList<>();
 
-        for(c_2 component : registrar.getComponents()) {
-            String name = component.i();
+        for(Component component : registrar.getComponents()) {
+            String name = component.getName();
             // A component with no name gets no trace section, because a section needs a label.
             if(name!=null) {
                 String finalName = name;
-                c_2 original = component;
-                component = component.r(factory->{
+                Component original = component;
+                component = component.withFactory(factory->{
                     try {
                         TraceHelper.beginTrace(finalName);
-                        return original.h().a(factory);
+                        return original.getFactory().create(factory);
                     } finally {
                         TraceHelper.endTrace();
                     }

@@ -135,7 +135,7 @@ public class BottomMenu {
      * it to keep the banner away from the list.
      */
     private boolean canShowList() {
-        return this.activity.drawerPanel.isOpen()==true && this.currentScreen == Screen.LIST_RADIO;
+        return this.activity.drawerPanel.isVisible()==true && this.currentScreen == Screen.LIST_RADIO;
     }
 
     public Screen getCurrentScreen() {
@@ -182,14 +182,14 @@ public class BottomMenu {
             this.activity.sharePanel.setShown(this.currentScreen == Screen.PRIVACY || this.currentScreen == Screen.PRIVACY_AJOUT);
 
 
-            this.activity.ratingPanel.setShown(this.currentScreen == Screen.HISTO);
-            this.activity.promoPanel.setShown(this.currentScreen == Screen.PARAM);
+            this.activity.ratingPanel.setPanelVisible(this.currentScreen == Screen.HISTO);
+            this.activity.promoPanel.updateRowVisibility(this.currentScreen == Screen.PARAM);
             this.activity.menuPanel.setShown(this.currentScreen == Screen.AJOUT);
 
             if(this.currentScreen==Screen.TIMER) {
-                activity.carouselPanel.infoPanel.onTimerSelected();
+                activity.carouselPanel.infoPanel.highlightTimer();
             } else if(this.currentScreen==Screen.ALARM) {
-                activity.carouselPanel.infoPanel.onAlarmSelected();
+                activity.carouselPanel.infoPanel.highlightAlarm();
             }
 
             updateBanner();
@@ -210,7 +210,7 @@ public class BottomMenu {
                         this.currentScreen!=Screen.ALARM &&
                         !canShowList() &&
                 this.activity.notificationManager.closed==false &&
-                !this.activity.podcastList.current.source.equals("LOCAL") &&
+                !this.activity.podcastList.tabAdapter.selectedTag.equals("LOCAL") &&
                         this.activity.radioAdapter.getCurrentRadio().getId()!=-1 &&
                         this.activity.playbackState.getState()!=2 &&
                         !FeatureFlags.instance.isEnabled(activity));

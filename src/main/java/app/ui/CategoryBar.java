@@ -91,7 +91,7 @@ public class CategoryBar {
         if(visible) {
             this.root.setVisibility(View.VISIBLE);
             // The header is refreshed only on show, never on hide.
-            activity.headerPanel.update();
+            activity.podcastList.updateVisibility();
         } else {
             this.root.setVisibility(View.GONE);
         }

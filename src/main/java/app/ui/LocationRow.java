@@ -43,9 +43,9 @@ public class LocationRow extends ToggleableView {
         super(root);
         this.activity = activity;
 
-        this.cityView = (TextView) this.root.findViewById(ViewIds.cityName);
-        this.detailView = (TextView) this.root.findViewById(ViewIds.cityDetail);
-        this.locationButton = (RelativeLayout) this.root.findViewById(ViewIds.locationButton);
+        this.cityView = (TextView) root.findViewById(ViewIds.cityName);
+        this.detailView = (TextView) root.findViewById(ViewIds.cityDetail);
+        this.locationButton = (RelativeLayout) root.findViewById(ViewIds.locationButton);
 
         this.locationButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -82,7 +82,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         this.lastCode = activity.appSettings.getSelectedRegion().CODE;
     }
 
-    public void setRadioAdapter(CategoryListener categoryListener) {
+    public void setListener(CategoryListener categoryListener) {
         this.radioAdapter = categoryListener;
     }
 

@@ -84,7 +84,7 @@ public class RadioListAdapter extends BaseRadioAdapter {
         // starts an empty list instead.
         try {
             addRadios(savedData.RADIOS, true);
-            activity.podcastList.header.setLikedCount(this.cachedData.NB_RADIOS_LIKED);
+            activity.podcastList.tabAdapter.setLikedCount(this.cachedData.NB_RADIOS_LIKED);
         } catch (Exception e) {
             addRadios(new ArrayList(), true);
             e.printStackTrace();
@@ -120,7 +120,7 @@ public class RadioListAdapter extends BaseRadioAdapter {
                     RadioListAdapter.this.addRadios(jsonData.RADIOS, false);
                     // The liked count always comes from cachedData, which is the first page, not
                     // from the page just received.
-                    activity.podcastList.header.setLikedCount(RadioListAdapter.this.cachedData.NB_RADIOS_LIKED);
+                    activity.podcastList.tabAdapter.setLikedCount(RadioListAdapter.this.cachedData.NB_RADIOS_LIKED);
                     // An empty page marks the end of paging. addRadios also sets this flag when
                     // the load is not the initial one.
                     if (jsonData.RADIOS.isEmpty()) {
@@ -614,8 +614,8 @@ public class RadioListAdapter extends BaseRadioAdapter {
                 // the previous radio's image.
                 if (NetworkUtils.isConnected(activity.getApplicationContext())) {
                     ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(activity.getApplicationContext())
-                            .load(uneRadio.getUrlImageMini()).o()).i())
-                            .a0(DrawableRes.radioPlaceholder))
+                            .load(uneRadio.getUrlImageMini()).dontAnimate()).dontTransform())
+                            .placeholder(DrawableRes.radioPlaceholder))
                             .into(this.radioImage);
                 }
             } else {

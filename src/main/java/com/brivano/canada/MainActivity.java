@@ -72,10 +72,10 @@ import dialogs.BillingChecker;
 
 import app.player.PrivacyPolicyPanel;
 import app.player.AddRadioPanel;
-import panels.CategoryDrawer;
+import app.player.CategoryGridPanel;
 import app.player.PanelsContainer;
-import panels.RatingPanel;
-import panels.PromoPanel;
+import app.player.TextListPanel;
+import app.player.SettingsMenu;
 import app.player.PlayerView;
 
 import ads.billing.Analytics;
@@ -85,9 +85,9 @@ import ads.billing.InAppBillingManager;
 import app.tabs.HeaderSection;
 
 import app.ads.AdManager;
-import app.ads.BaseViewHolder;
+import app.ads.BaseRadioAdapter;
 
-import styling.AdController;
+import adstyle.AdController;
 
 import geo.CountryDetector;
 
@@ -110,14 +110,14 @@ public class MainActivity extends MyMainActivity {
     public BottomMenu bottomPanel;
     public HeaderSection podcastList;
     public PlayerView playerView = null;
-    public CategoryDrawer drawerPanel;
+    public CategoryGridPanel drawerPanel;
     public PanelsContainer carouselPanel;
     public RatingDialog ratingDialog;
     public CategoryBar categoryFilter;
     public AddRadioPanel menuPanel;
-    public PromoPanel promoPanel;
+    public SettingsMenu promoPanel;
     public PrivacyPolicyPanel sharePanel;
-    public RatingPanel ratingPanel;
+    public TextListPanel ratingPanel;
     public CampaignDialog campaignDialog = null;
     public MainScreen appManager;
     public BillingChecker inAppBilling;
@@ -360,11 +360,11 @@ public class MainActivity extends MyMainActivity {
 
                           @Override
                           public void onTimerTick(int progress) {
-                              carouselPanel.timerPanel.updateProgress(progress);
+                              carouselPanel.timerPanel.showRemaining(progress);
                               // The hint shows the remaining time only while the sleep timer runs,
                               // and is blanked otherwise.
                               if (playerManager.timer.isActive()) {
-                                  bottomPanel.updateHint(carouselPanel.timerPanel.formatTime(progress));
+                                  bottomPanel.updateHint(carouselPanel.timerPanel.formatShort(progress));
                               } else {
                                   bottomPanel.updateHint("");
                               }
@@ -417,10 +417,10 @@ public class MainActivity extends MyMainActivity {
      * already stored.
      */
     private void applyCategory(Categorie categorie) {
-        drawerPanel.setOpen(false);
+        drawerPanel.setPanelVisible(false);
         categoryFilter.bindCategorie(categorie);
         if (radioAdapter != null) {
-            radioAdapter.filterByCategory(drawerPanel.filter.categoryId);
+            radioAdapter.filterByCategory(drawerPanel.adapter.selectedId);
             updateBanners();
         }
         searchBar.showClearButton();
@@ -623,7 +623,7 @@ public class MainActivity extends MyMainActivity {
                                 for (Pays pays : tabPays.PAYS) {
                                     if (pays.CODE.equals(userCountry)) {
                                         appSettings.setCountry(pays);
-                                        radioAdapter.loader.setCountry(pays.CODE);
+                                        radioAdapter.loader.setQuery(pays.CODE);
                                         radioAdapter.refresh();
                                         paysTrouver = true;
                                         break;
@@ -638,23 +638,23 @@ public class MainActivity extends MyMainActivity {
                             } catch (Exception e) {//Pays par défaut US
                                 e.printStackTrace();
                                 appSettings.setCountry(new Pays("US"));
-                                radioAdapter.loader.setCountry(appSettings.getCountry().CODE);
+                                radioAdapter.loader.setQuery(appSettings.getCountry().CODE);
                                 radioAdapter.refresh();
                             }
                             // Runs after success or fallback, so the label always shows whichever
                             // country ended up saved.
                             bottomPanel.paramLabel.setText(appSettings.getCountry().CODE);
-                            promoPanel.updateCountry(appSettings.getCountry());
+                            promoPanel.setCountry(appSettings.getCountry());
                             searchBar.setCategoryIcon(appSettings.getCountry().CODE);
                         }
 
                         @Override
                         public void onError(String s) {
                             appSettings.setCountry(new Pays("US"));
-                            radioAdapter.loader.setCountry(appSettings.getCountry().CODE);
+                            radioAdapter.loader.setQuery(appSettings.getCountry().CODE);
                             radioAdapter.refresh();
                             bottomPanel.paramLabel.setText(appSettings.getCountry().CODE);
-                            promoPanel.updateCountry(appSettings.getCountry());
+                            promoPanel.setCountry(appSettings.getCountry());
                         }
                     });
                     gmc.detect();
@@ -709,9 +709,9 @@ public class MainActivity extends MyMainActivity {
      * truth for both the state and the list.
      */
     public void syncPlayerState() {
-        bottomPanel.setScreen(BottomMenu.Screen.PLAYER);
         playbackState.setStatus(playerManager.getPlayingRadio());
         radioAdapter.setCurrentRadio(playerManager.getPlayingRadio());
+        bottomPanel.setScreen(BottomMenu.Screen.PLAYER);
     }
 
 
@@ -750,8 +750,8 @@ public class MainActivity extends MyMainActivity {
         // leaves the activity.
         if (!searchBar.getQuery().equals("")) {
             searchBar.resetSearch();
-        } else if (drawerPanel.isOpen()) {
-            drawerPanel.setOpen(false);
+        } else if (drawerPanel.isVisible()) {
+            drawerPanel.setPanelVisible(false);
         } else if (bottomPanel.getCurrentScreen() == BottomMenu.Screen.PRIVACY_AJOUT) {
             bottomPanel.setScreen(BottomMenu.Screen.AJOUT);
         } else if (bottomPanel.getCurrentScreen() == BottomMenu.Screen.TIMER || bottomPanel.getCurrentScreen() == BottomMenu.Screen.ALARM) {
@@ -772,7 +772,7 @@ public class MainActivity extends MyMainActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerPanel.onConfigChanged(newConfig);
+        drawerPanel.updateSpanCount(newConfig);
         // The layout manager is rebuilt so the column count is read again from resources for the
         // new configuration.
         radioList.setLayoutManager(new GridLayoutManager(this, Integer.parseInt(getString(StringIds.grid_columns))));
@@ -801,16 +801,16 @@ public class MainActivity extends MyMainActivity {
         // delegate calls must run before super.onCreate so the first inflation already uses the
         // chosen theme.
         if (appSettings.isNightMode()) {
-            getDelegate().N(AppCompatDelegate.MODE_NIGHT_YES);
+            getDelegate().setLocalNightMode(AppCompatDelegate.MODE_NIGHT_YES);
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         } else {
-            getDelegate().N(AppCompatDelegate.MODE_NIGHT_NO);
+            getDelegate().setLocalNightMode(AppCompatDelegate.MODE_NIGHT_NO);
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
         }
-        getDelegate().f();
+        getDelegate().applyDayNight();
         // super.onCreate and setContentView must come after the night mode setup above and before
         // any findViewById below.
         super.onCreate(savedInstanceState);
@@ -858,7 +858,7 @@ public class MainActivity extends MyMainActivity {
         inAppBilling = new BillingChecker(this);
         ratingDialog = new RatingDialog(MainActivity.this, appSettings.getParams().RATING_NATIVE);
         carouselPanel = new PanelsContainer(findViewById(ViewIds.carousel_panel), this);
-        drawerPanel = new CategoryDrawer(findViewById(ViewIds.drawer_panel), this);
+        drawerPanel = new CategoryGridPanel(findViewById(ViewIds.drawer_panel), this);
         drawerPanel.setListener((categorie) -> applyCategory(categorie));
         locationPanel = new LocationRow(findViewById(ViewIds.location_panel), this,
                 (RelativeLayout) findViewById(ViewIds.location_start),
@@ -868,29 +868,29 @@ public class MainActivity extends MyMainActivity {
                 (LinearLayout) findViewById(ViewIds.podcast_container));
         categoryFilter = new CategoryBar(findViewById(ViewIds.category_bar), this, new CategoryBar.CategoryListener() {
             @Override
-            public void onCategoryClick(boolean showBubble) {
+            public void onBarShownChanged(boolean showBubble) {
                 if (showBubble) {
-                    drawerPanel.open();
+                    drawerPanel.setPanelVisible(true);
                 }
                 podcastList.updateVisibility();
             }
 
             @Override
-            public void onOpenCategories() {
-                drawerPanel.setOpen(true);
+            public void onCategoryClick() {
+                drawerPanel.setPanelVisible(true);
             }
         });
         notificationManager = new AdBanner(findViewById(ViewIds.ad_banner), this);
         notificationManager.setListener(new AdBanner.Listener() {
         });
-        ratingPanel = new RatingPanel(findViewById(ViewIds.rating_panel), this);
-        ratingPanel.setListener(new RatingPanel.Listener() {
+        ratingPanel = new TextListPanel(findViewById(ViewIds.rating_panel), this);
+        ratingPanel.setListener(new TextListPanel.PanelListener() {
                                 }
         );
         menuPanel = new AddRadioPanel(findViewById(ViewIds.menu_panel), this);
-        promoPanel = new PromoPanel(findViewById(ViewIds.promo_panel), this);
+        promoPanel = new SettingsMenu(findViewById(ViewIds.promo_panel), this);
         playerView = new PlayerView(findViewById(ViewIds.player_view), this);
-        playerView.setListener(new PlayerView.PlayerListener() {
+        playerView.setListener2(new PlayerView.PlayerListener() {
             @Override
             public void onPlayPause() {
                 // The pause flag flips before togglePlayback reads the state, so the new state
@@ -917,25 +917,25 @@ public class MainActivity extends MyMainActivity {
         searchBar = new SearchBar(findViewById(ViewIds.search_bar), this, typefaces.getBold(), (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE), categoryFilter);
         searchBar.setListener(new SearchBar.SearchListener() {
             @Override
-            public void onSearch(String query) {
+            public void onQueryChanged(String query) {
                 if (radioAdapter != null) {
                     radioAdapter.searchBy(query);
                     updateBanners();
                 }
                 // Marks the category bar as filtering whenever the query is non-empty.
-                categoryFilter.hasQuery = !query.isEmpty();
+                categoryFilter.expanded = !query.isEmpty();
             }
 
             @Override
             public void close() {
                 // Closing the search resets the category to "all", reloads the unfiltered list and
                 // toggles pause state.
-                drawerPanel.filter.categoryId = 0;
+                drawerPanel.adapter.selectedId = 0;
                 radioAdapter.reloadWith("", 0);
                 updateBanners();
                 categoryFilter.bindCategorie(Categorie.createDefautAll(getString(StringIds.category_all)));
-                categoryFilter.setActive(false);
-                drawerPanel.setOpen(false);
+                categoryFilter.setBarVisible(false);
+                drawerPanel.setPanelVisible(false);
                 playbackState.togglePause();
             }
         });
@@ -949,19 +949,19 @@ public class MainActivity extends MyMainActivity {
             }
 
             @Override
-            public void onRadioUpdated(UneRadio uneRadio) {
+            public void onRadioLongClick(UneRadio uneRadio) {
                 playbackState.markFavorite(uneRadio);
                 radioAdapter.notifyDataSetChanged();
                 updatePlayerView();
             }
 
             @Override
-            public void onRadioClicked(UneRadio uneRadio) {
+            public void onRadioClick(UneRadio uneRadio) {
                 onRadioSelected(uneRadio);
             }
 
             @Override
-            public void onFavoriteChanged(UneRadio uneRadio) {
+            public void onFavoriteClick(UneRadio uneRadio) {
                 playbackState.markFavorite(uneRadio);
                 radioAdapter.notifyDataSetChanged();
                 updatePlayerView();
@@ -983,7 +983,7 @@ public class MainActivity extends MyMainActivity {
         });
 
         if (appSettings.hasRemovedAds() || !appSettings.getParams().REMOVE_ADS) {
-            promoPanel.removeAdsView.setVisibility(View.GONE);
+            promoPanel.payRow.setVisibility(View.GONE);
         }
         // Starts the bar at the current system music volume so the first drag does not jump.
         playerView.seekBar.setProgress(volumeToProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)));
@@ -1031,7 +1031,7 @@ public class MainActivity extends MyMainActivity {
                     sharePanel.setShown(false);
                 }
                 // The header click hides the share panel before opening the header ad.
-                appManager.headerAd.open();
+                appManager.adProvider.showConsentForm();
             }
         });
 
@@ -1048,7 +1048,7 @@ public class MainActivity extends MyMainActivity {
         // promoPanel, playerView, radioAdapter and billingManager.
         appManager = new MainScreen(getApplication(), this, appSettings.getAppKey(this), false, getString(StringIds.ads_config), appSettings, new AppInfo(this.getAssets()), new AdManager.AdEventListener() {
             @Override
-            public void onPromoReady() {
+            public void onInterstitialReady() {
 
                 // onPromoReady and the billing onReady can arrive in either order. If billing is
                 // not built yet, the check is deferred through pendingPromoCheck and run from
@@ -1062,52 +1062,55 @@ public class MainActivity extends MyMainActivity {
             }
 
             @Override
-            public void onParamsLoaded(ParamGestionApp paramResult) {
+            public void onParamsUpdated(ParamGestionApp paramResult) {
                 if (!appSettings.hasRemovedAds() && paramResult.REMOVE_ADS) {
-                    promoPanel.removeAdsView.setVisibility(View.VISIBLE);
+                    promoPanel.payRow.setVisibility(View.VISIBLE);
                     playerView.menuButton.setVisibility(View.VISIBLE);
                 } else {
-                    promoPanel.removeAdsView.setVisibility(View.GONE);
+                    promoPanel.payRow.setVisibility(View.GONE);
                     playerView.menuButton.setVisibility(View.GONE);
                 }
                 updateBanners();
                 podcastList.setCampaign(paramResult.autopromo_popup_podcast);
-                promoPanel.setPopupEnabled(paramResult.autopromo_popup_podcast);
+                promoPanel.setCampaign(paramResult.autopromo_popup_podcast);
                 // This assumes billingManager has already been assigned by the time parameters
                 // arrive.
                 billingManager.checkRemoveOrSubAds(paramResult);
             }
 
             @Override
-            public void onNativeAdRemoved(ObjRecyclerViewAbstract uneRvoAbstract) {
+            public void onNativeDisplayed(ObjRecyclerViewAbstract uneRvoAbstract) {
             }
 
             @Override
-            public void onNativeAdLoaded(ObjRecyclerViewAbstract uneRvoAbstract) {
+            public void onNativeReceived(ObjRecyclerViewAbstract uneRvoAbstract) {
                 radioAdapter.attachNativeAd(appManager.getParamsOrDefault(), appManager);
             }
 
             @Override
-            public void onInit() {
+            public void onAdsReady() {
             }
 
             @Override
-            public void onRateRequested() {
+            public void showRating() {
                 ratingDialog.show();
             }
 
             @Override
+            public void onInterstitialDisplayed() {
+            }
+
             public void onMoreAppsRequested() {
                 openMoreApps();
             }
 
             @Override
-            public void onCampaign(Campagne unPopup) {
+            public void showCampaignPopup(Campagne unPopup) {
                 showCampaign(unPopup);
             }
 
             @Override
-            public void onHeaderVisibility(boolean visible) {
+            public void onSplashRating(boolean visible) {
                 headerLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
             }
 
@@ -1121,14 +1124,13 @@ public class MainActivity extends MyMainActivity {
                 refreshStyle();
             }
         });
-        appManager.start();
 
         // Created after appManager.start, so onPromoReady may fire first. That case is handled by
         // pendingPromoCheck.
-        billingManager = new InAppBillingManager(this, new InAppBillingManager.BillingListener() {
+        billingManager = new InAppBillingManager(this, new InAppBillingManager.AdsCallback() {
 
             @Override
-            public void onAdsRemoved() {
+            public void onAdsPurchased() {
                 Log.i("DEBUG_MY_INAPP", "myInApp.setOnEventListenerInApp.hasAdsRemoved");
                 // The saved flag is updated first so the adapter refresh and ad manager below see
                 // ads as removed.
@@ -1137,17 +1139,17 @@ public class MainActivity extends MyMainActivity {
                     appManager.onRemoveAdsPurchased();
                 }
                 radioAdapter.refreshAdsState();
-                promoPanel.removeAdsView.setVisibility(View.GONE);
+                promoPanel.payRow.setVisibility(View.GONE);
             }
 
             @Override
-            public void onAdsReactivated() {
+            public void onSubscriptionMissing() {
                 Log.i("DEBUG_MY_INAPP", "myInApp.setOnEventListenerInApp.reactiveAds");
                 appSettings.setRemoveAds(false);
             }
 
             @Override
-            public void onReady() {
+            public void onAdsInfoLoaded() {
 
                 // Runs the promo billing check deferred by onPromoReady. The flag is cleared
                 // either way so the check runs at most once per deferral.
@@ -1198,7 +1200,7 @@ public class MainActivity extends MyMainActivity {
     @Override
     public void onResume() {
         super.onResume();
-        appManager.onAdsInit();
+        appManager.onAdsReady();
     }
 
     @Override
@@ -1207,13 +1209,18 @@ public class MainActivity extends MyMainActivity {
         updateBannerVisibility(getResources().getConfiguration().orientation, FeatureFlags.INSTANCE.isKeyboardOpen(this));
     }
 
+    public void onTabChanged() {
+        bottomPanel.updateBanner();
+        updateBanners();
+    }
+
     @Override
     public AdManager getAppManager() {
         return appManager;
     }
 
     @Override
-    public BaseViewHolder getListAdapter() {
+    public BaseRadioAdapter getListAdapter() {
         return radioAdapter;
     }
 

@@ -1,0 +1,11 @@
+package config;
+
+import android.app.Activity;
+
+public class FeatureFlags {
+    public static final FeatureFlags instance = new FeatureFlags();
+
+    public boolean isEnabled(Activity activity) {
+        return keyboard.FeatureFlags.INSTANCE.isKeyboardOpen(activity);
+    }
+}

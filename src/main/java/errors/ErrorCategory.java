@@ -1,0 +1,5 @@
+package errors;
+
+public enum ErrorCategory {
+    ENCRYPTION_EXCEPTION
+}

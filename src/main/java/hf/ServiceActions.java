@@ -1,0 +1,22 @@
+package hf;
+
+import android.content.Context;
+
+/**
+ * Intent actions understood by MyIntentService, named after the app's package.
+ */
+public class ServiceActions {
+    String packageName;
+
+    public ServiceActions(Context context) {
+        packageName = context.getPackageName();
+    }
+
+    public String getStartAction() {
+        return packageName + ".action.START";
+    }
+
+    public String getStopAction() {
+        return packageName + ".action.STOP";
+    }
+}

@@ -1,0 +1,5 @@
+package keyboard;
+
+public interface KeyboardListener {
+    void onVisibilityChanged(boolean isOpen);
+}

@@ -1,0 +1,5 @@
+package snap;
+
+public interface SnapListener {
+    void onSnap(int position);
+}
