@@ -1,4 +1,4 @@
-// Stand-in for the app's web API (api.streams.example), its radio streams and the privacy-policy hosts: an HTTPS server on 127.0.0.1:443 with in-memory state from stubs/stubapi/data.json (protocol: notes/protocol.md).
+// Stand-in for the app's web API (api.streams.example), its radio streams and the privacy-policy hosts: an HTTPS server on port 443 of the address that stubs/hosts gives api.streams.example with in-memory state from stubs/stubapi/data.json (protocol: app.radio.LogoUploader).
 package stubapi;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -66,7 +66,7 @@ public class StubApiServer {
             kmf.init(ks, pw);
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
-            HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 50);
+            HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("api.streams.example"), 443), 50);
             server.setHttpsConfigurator(new HttpsConfigurator(ssl));
             server.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "stubapi");
