@@ -9,8 +9,8 @@ import ads.billing.Analytics;
 import ads.billing.InAppBillingManager;
 
 /**
- * Remove-ads offer: the menu dialog (kept in activity.menu) shows the price and starts the
- * purchase of activity.purchaseItem through InAppBillingManager.
+ * Remove-ads offer: the menu dialog (kept in activity.menu) shows the price and its buy button
+ * starts the purchase of activity.purchaseItem through InAppBillingManager.
  */
 public class BillingChecker {
     private final MainActivity activity;
@@ -31,7 +31,7 @@ public class BillingChecker {
             menu = activity.menu = new AlertDialog.Builder(activity)
                     .setTitle(R.string.ads_remove_title)
                     .setMessage("")
-                    .setPositiveButton(R.string.ads_remove_buy, (d, w) -> purchase(activity.purchaseItem))
+                    .setPositiveButton(R.string.ads_remove_buy, (d, w) -> buy(activity.purchaseItem))
                     .setNegativeButton(R.string.ads_later, null)
                     .setNeutralButton(R.string.ads_never, (d, w) -> activity.appSettings.setRemoveAdsPopupDisabled(true))
                     .create();
@@ -44,7 +44,13 @@ public class BillingChecker {
         activity.updateBanners();
     }
 
+    /** The settings' pay row: offers item in the menu, whose buy button starts the purchase. */
     public void purchase(String item) {
+        activity.purchaseItem = item;
+        showMenu(activity.menu);
+    }
+
+    private void buy(String item) {
         Analytics.logEvent("purchase_" + item);
         activity.billingManager.askRemoveOrSubAds2(activity.appManager != null ? activity.appManager.getParamsOrDefault() : activity.appSettings.getParams());
     }

@@ -19,4 +19,12 @@ public class ServiceActions {
     public String getStopAction() {
         return packageName + ".action.STOP";
     }
+
+    public String getNextAction() {
+        return packageName + ".action.NEXT";
+    }
+
+    public String getPreviousAction() {
+        return packageName + ".action.PREVIOUS";
+    }
 }

@@ -361,6 +361,7 @@ public class MainActivity extends MyMainActivity {
                           @Override
                           public void onTimerTick(int progress) {
                               carouselPanel.timerPanel.showRemaining(progress);
+                              playerView.refreshSleepTimer();
                               // The hint shows the remaining time only while the sleep timer runs,
                               // and is blanked otherwise.
                               if (playerManager.timer.isActive()) {
@@ -869,9 +870,6 @@ public class MainActivity extends MyMainActivity {
         categoryFilter = new CategoryBar(findViewById(ViewIds.category_bar), this, new CategoryBar.CategoryListener() {
             @Override
             public void onBarShownChanged(boolean showBubble) {
-                if (showBubble) {
-                    drawerPanel.setPanelVisible(true);
-                }
                 podcastList.updateVisibility();
             }
 

@@ -2,14 +2,14 @@ package com.brivano.gcm;
 
 import android.content.Context;
 
-import com.brivano.canada.MainActivity;
-
 import app.radio.LogoUploader;
+import app.radio.PrefsStore;
+import core.PrefsFactory;
 import net.ResourceLoader;
 import res.StringIds;
 
 /**
- * Receives the messaging token and registers it with the API for this app key.
+ * Receives the messaging token and registers it with the API for this device, with its notification setting.
  */
 public class GcmInstanceIDListenerService {
     Context context;
@@ -19,10 +19,13 @@ public class GcmInstanceIDListenerService {
     }
 
     public void onTokenReceived(String token) {
-        LogoUploader api = context instanceof MainActivity ? ((MainActivity) context).geoHelper
-                : new LogoUploader(context, context.getString(StringIds.api_url), "");
+        PrefsStore prefs = new PrefsStore(new PrefsFactory(context).create());
+        String device = prefs.getDeviceId(context);
+        boolean enabled = prefs.isNotificationEnabled();
+        LogoUploader api = new LogoUploader(context, context.getString(StringIds.api_url), device);
         ResourceLoader.background(() -> {
             api.registerToken(token);
+            api.setNotifications(device, enabled);
             return null;
         }, (v, error) -> {
         });

@@ -11,10 +11,14 @@ import android.os.Build;
 import android.os.IBinder;
 
 import com.radios.radiolib.utils.BasePlayerHelper;
+import com.radios.radiolib.utils.MyIntentService;
+
+import hf.ServiceActions;
 
 /**
- * Player service: keeps playback in the foreground with a notification (app name, radio name)
- * and gives the sleep-timer panel its timer. Playback itself is the player helper's.
+ * Player service: keeps playback in the foreground with a notification (app name, radio name,
+ * previous/next buttons for MyIntentService) and gives the sleep-timer panel its timer.
+ * Playback itself is the player helper's.
  */
 public class MyPlayerService extends Service {
     @Override
@@ -39,6 +43,8 @@ public class MyPlayerService extends Service {
         Notification notification = builder.setSmallIcon(android.R.drawable.ic_media_play)
                 .setContentTitle(helper == null ? "" : helper.getNotificationTitle())
                 .setContentText(helper == null ? "" : helper.getPlayingRadio().getNom())
+                .addAction(action(android.R.drawable.ic_media_previous, "Previous", new ServiceActions(this).getPreviousAction()))
+                .addAction(action(android.R.drawable.ic_media_next, "Next", new ServiceActions(this).getNextAction()))
                 .setOngoing(true).build();
         if (Build.VERSION.SDK_INT >= 29) {
             startForeground(1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
@@ -46,6 +52,11 @@ public class MyPlayerService extends Service {
             startForeground(1, notification);
         }
         return START_NOT_STICKY;
+    }
+
+    Notification.Action action(int icon, String title, String serviceAction) {
+        Intent intent = new Intent(this, MyIntentService.class).setAction(serviceAction);
+        return new Notification.Action.Builder(icon, title, PendingIntent.getService(this, serviceAction.hashCode(), intent, PendingIntent.FLAG_IMMUTABLE)).build();
     }
 
     @Override
