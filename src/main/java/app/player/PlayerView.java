@@ -227,7 +227,7 @@ public class PlayerView {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
-                            likedAnimText.animate().alpha(0).setDuration(1000);
+                            likedAnimText.animate().alpha(0).setDuration(1000).setListener(null);
                         }
                     });
                 }

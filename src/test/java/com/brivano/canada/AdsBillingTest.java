@@ -53,6 +53,7 @@ public class AdsBillingTest {
     @Before
     @After
     public void resetServerAndPurchases() throws Exception {
+        AppDriver.closeActivities();
         StubApiServer.start();
         admin("reset", null);
         BillingClient.clearPurchases();

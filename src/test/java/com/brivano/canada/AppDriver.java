@@ -2,11 +2,14 @@ package com.brivano.canada;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -56,5 +59,16 @@ public class AppDriver {
             }
         }
         return names;
+    }
+
+    /** Detaches the windows of the test's activities, so work that ends after the test lays out no old window. */
+    public static void closeActivities() {
+        for (Stage stage : Stage.values()) {
+            for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)) {
+                if (a.getWindow().getDecorView().isAttachedToWindow()) {
+                    a.getWindowManager().removeViewImmediate(a.getWindow().getDecorView());
+                }
+            }
+        }
     }
 }

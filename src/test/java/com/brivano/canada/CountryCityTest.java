@@ -22,6 +22,7 @@ import com.radios.radiolib.objet.Ville;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,11 @@ import res.ViewIds;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "fr-rCA")
 public class CountryCityTest {
+
+    @After
+    public void closeActivities() {
+        AppDriver.closeActivities();
+    }
 
     @Test
     public void flagButtonPicksAnotherCountryListsItsRadiosAndResetsCityPicker() throws Exception {

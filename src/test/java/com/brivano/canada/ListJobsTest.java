@@ -17,6 +17,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import res.ViewIds;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "fr-rCA")
 public class ListJobsTest {
+
+    @After
+    public void closeActivities() {
+        AppDriver.closeActivities();
+    }
     static final List<String> JAZZ = Arrays.asList("Harbour Jazz", "Montreal Jazz");
 
     @Test

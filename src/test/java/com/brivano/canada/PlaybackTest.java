@@ -32,6 +32,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +49,11 @@ import res.ViewIds;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
+
+    @After
+    public void closeActivities() {
+        AppDriver.closeActivities();
+    }
 
     @Before
     public void media() {

@@ -33,6 +33,7 @@ import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +50,11 @@ import stubapi.StubApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFormTest {
+
+    @After
+    public void closeActivities() {
+        AppDriver.closeActivities();
+    }
 
     @Test
     public void addRadioFormRefusesEmptyTitleThenSendsTheRadio() throws Exception {

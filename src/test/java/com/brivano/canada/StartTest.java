@@ -15,6 +15,7 @@ import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import res.ViewIds;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "fr-rCA")
 public class StartTest {
+
+    @After
+    public void closeActivities() {
+        AppDriver.closeActivities();
+    }
 
     @Test
     public void firstStartDetectsCountryAndListsItsRadiosThenCacheShowsAtOnce() throws Exception {

@@ -26,6 +26,7 @@ import java.util.Calendar;
 import com.brivano.utils.MyHorizontalPicker;
 import com.radios.radiolib.objet.ObjAlarm;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +39,11 @@ import res.ViewIds;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimerAlarmTest {
+
+    @After
+    public void closeActivities() {
+        AppDriver.closeActivities();
+    }
 
     static MainActivity startWithMedia() {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600000, 50));
