@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashSet;
@@ -39,6 +42,14 @@ public class StartTest {
         assertEquals("CA", activity.appSettings.getCountry().CODE);
         List<String> names = AppDriver.listedNames(activity);
         assertTrue(radioNames("CA").containsAll(names));
+
+        SwipeRefreshLayout swipe = activity.findViewById(ViewIds.swipe_refresh);
+        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(swipe)).onRefresh();
+        assertTrue(swipe.isRefreshing());
+        AppDriver.waitFor(() -> !swipe.isRefreshing());
+        assertEquals(names, AppDriver.listedNames(activity));
 
         MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
