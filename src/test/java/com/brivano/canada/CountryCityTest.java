@@ -86,8 +86,8 @@ public class CountryCityTest {
         RecyclerView list = activity.findViewById(R.id.cityList);
         AppDriver.waitFor(() -> cities.getItemCount() == 2 && list.getChildCount() == 2);
         list.getChildAt(1).performClick();
-        AppDriver.waitFor(() -> AppDriver.listedNames(activity).size() == 4);
-        assertTrue(AppDriver.listedNames(activity).containsAll(java.util.Arrays.asList("Toronto Rock", "Northern News", "Ottawa Hits", "Aurora Classical")));
+        AppDriver.waitFor(() -> AppDriver.listedNames(activity).containsAll(java.util.Arrays.asList("Toronto Rock", "Northern News", "Ottawa Hits", "Aurora Classical")));
+        assertEquals(4, ListJobsTest.radioRows(activity.radioAdapter));
         assertEquals("Montreal (Quebec)", text(activity, ViewIds.cityName));
         assertEquals(View.GONE, activity.findViewById(ViewIds.location_start).getVisibility());
 
