@@ -25,7 +25,7 @@ import net.ResourceLoader;
 import res.StringIds;
 
 /**
- * Client of the radio web API (protocol in notes/protocol.md); every call sends the app key as "key".
+ * Client of the radio web API (stubs/stubapi/StubApiServer answers it here); every call sends the app key as "key".
  */
 public class LogoUploader extends ResourceLoader {
     String apiUrl;

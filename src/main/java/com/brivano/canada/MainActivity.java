@@ -1048,9 +1048,9 @@ public class MainActivity extends MyMainActivity {
             @Override
             public void onInterstitialReady() {
 
-                // onPromoReady and the billing onReady can arrive in either order. If billing is
+                // onInterstitialReady and the billing onAdsInfoLoaded can arrive in either order. If billing is
                 // not built yet, the check is deferred through pendingPromoCheck and run from
-                // onReady.
+                // onAdsInfoLoaded.
                 if (billingManager != null) {
                     inAppBilling.checkBilling(billingManager);
                 } else {
@@ -1123,7 +1123,7 @@ public class MainActivity extends MyMainActivity {
             }
         });
 
-        // Created after appManager.start, so onPromoReady may fire first. That case is handled by
+        // Created after appManager, so onInterstitialReady may fire first. That case is handled by
         // pendingPromoCheck.
         billingManager = new InAppBillingManager(this, new InAppBillingManager.AdsCallback() {
 
@@ -1149,7 +1149,7 @@ public class MainActivity extends MyMainActivity {
             @Override
             public void onAdsInfoLoaded() {
 
-                // Runs the promo billing check deferred by onPromoReady. The flag is cleared
+                // Runs the promo billing check deferred by onInterstitialReady. The flag is cleared
                 // either way so the check runs at most once per deferral.
                 if (pendingPromoCheck) {
                     inAppBilling.checkBilling(billingManager);
