@@ -256,7 +256,7 @@ public class AdsBillingTest {
                 .edit().putInt("nb_launch", n).commit();
     }
 
-    private static void admin(String path, String json) throws Exception {
+    static void admin(String path, String json) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("https://api.streams.example/api/admin/" + path).openConnection();
         if (json != null) {
             c.setDoOutput(true);

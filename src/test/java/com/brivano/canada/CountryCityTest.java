@@ -159,15 +159,7 @@ public class CountryCityTest {
     }
 
     static void clickTab(MainActivity activity, String tag) {
-        RecyclerView tabs = activity.findViewById(ViewIds.podcast_list);
-        int pos = 0;
-        while (!activity.podcastList.tabAdapter.tabs.get(pos).getTag().equals(tag)) {
-            pos++;
-        }
-        tabs.scrollToPosition(pos);
-        final int p = pos;
-        AppDriver.waitFor(() -> tabs.findViewHolderForAdapterPosition(p) != null);
-        tabs.findViewHolderForAdapterPosition(p).itemView.performClick();
+        ListJobsTest.tab(activity, tag).performClick();
         AppDriver.waitFor(() -> true);
     }
 }

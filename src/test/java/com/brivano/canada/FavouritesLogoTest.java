@@ -176,19 +176,11 @@ public class FavouritesLogoTest {
     }
 
     static void openFavoris(MainActivity activity) {
-        RecyclerView tabs = activity.findViewById(ViewIds.podcast_list);
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            if (((TextView) tabs.getChildAt(i).findViewById(R.id.tabLabel)).getText().toString().equals(activity.getString(res.StringIds.tabFavorites))) {
-                tabs.getChildAt(i).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no FAVORIS tab");
+        ListJobsTest.tab(activity, "FAVORIS").performClick();
     }
 
     static TextView badge(MainActivity activity) {
-        RecyclerView tabs = activity.findViewById(ViewIds.podcast_list);
-        return (TextView) tabs.getChildAt(1).findViewById(R.id.tabBadge);
+        return ListJobsTest.badge(ListJobsTest.tab(activity, "FAVORIS"));
     }
 
     static String favourites(MainActivity activity) {

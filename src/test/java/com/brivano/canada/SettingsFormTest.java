@@ -24,7 +24,6 @@ import androidx.core.content.ContextCompat;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.Permission;
 import java.util.Locale;
@@ -192,11 +191,11 @@ public class SettingsFormTest {
     @Test
     public void settingsRowsStartWhatTheirCodeNamesAndShowOnlyTheRowsThatApply() throws Exception {
         StubApiServer.start();
-        postParams("{\"NOTRE_GRPD_V2\":{\"ENABLED\":true}}");
+        AdsBillingTest.admin("params", "{\"NOTRE_GRPD_V2\":{\"ENABLED\":true}}");
         try {
             rows();
         } finally {
-            postParams("{\"NOTRE_GRPD_V2\":{\"ENABLED\":false}}");
+            AdsBillingTest.admin("params", "{\"NOTRE_GRPD_V2\":{\"ENABLED\":false}}");
         }
     }
 
@@ -296,13 +295,6 @@ public class SettingsFormTest {
         return api("api/device?key=" + device + "&device=" + device);
     }
 
-    private static void postParams(String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://api.streams.example/api/admin/params").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.getOutputStream().write(json.getBytes("UTF-8"));
-        c.getInputStream().close();
-    }
 
     private static JSONObject api(String path) {
         try (Scanner s = new Scanner(new URL("https://api.streams.example/" + path).openStream(), "UTF-8").useDelimiter("\\A")) {

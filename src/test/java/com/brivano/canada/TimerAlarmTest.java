@@ -13,14 +13,12 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.time.Duration;
 import java.util.Calendar;
 
 import com.brivano.utils.MyHorizontalPicker;
@@ -50,9 +48,6 @@ public class TimerAlarmTest {
         return AppDriver.start();
     }
 
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
 
     static void pick(MainActivity a, int pickerId, int index) {
         ((ViewGroup) ((ViewGroup) a.findViewById(pickerId)).getChildAt(0)).getChildAt(index).performClick();
@@ -103,12 +98,12 @@ public class TimerAlarmTest {
         pick(a, ViewIds.minutesPicker, 1);
         assertEquals("00:05:00", a.carouselPanel.infoPanel.timerLabel.getText().toString());
         a.findViewById(ViewIds.startButton).performClick();
-        idle(60000);
+        PlaybackTest.idle(60000);
         assertEquals(0, a.playbackState.getState());
         assertEquals("00:04:00", a.carouselPanel.infoPanel.timerLabel.getText().toString());
         assertEquals(View.VISIBLE, a.playerView.timerLabel.label.getVisibility());
         assertEquals("4M", a.playerView.timerLabel.label.getText().toString());
-        idle(241000);
+        PlaybackTest.idle(241000);
         assertEquals(2, a.playbackState.getState());
         assertEquals("OFF", a.carouselPanel.infoPanel.timerLabel.getText().toString());
     }
@@ -214,7 +209,7 @@ public class TimerAlarmTest {
         a.bottomPanel.timerTab.performClick();
         pick(a, ViewIds.minutesPicker, 2);
         a.findViewById(ViewIds.startButton).performClick();
-        idle(1000);
+        PlaybackTest.idle(1000);
         assertEquals("9M", a.playerView.timerLabel.label.getText().toString());
         a.bottomPanel.timerTab.performClick();
         a.findViewById(ViewIds.actionButton).performClick();
