@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -22,13 +23,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.makeramen.roundedimageview.RoundedDrawable;
 import com.radios.radiolib.objet.UneRadio;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Collections;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -104,15 +109,15 @@ public class FavouritesLogoTest {
         assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
 
         File image = File.createTempFile("logo", ".png");
-        byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3, 4};
-        Files.write(image.toPath(), bytes);
+        ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", image);
+        byte[] bytes = Files.readAllBytes(image.toPath());
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         Gallery.path = image.getPath();
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "5")));
 
         String logo = API + "logos/" + radio.ID_INTERNE + ".png";
-        AppDriver.waitFor(() -> logoShown(activity, radio.NOM).startsWith(logo));
+        AppDriver.waitFor(() -> logoShown(activity, radio.NOM).startsWith(logo) && isUpload(rowLogo(activity, radio.NOM)));
         assertArrayEquals(bytes, get(logo));
     }
 
@@ -173,6 +178,21 @@ public class FavouritesLogoTest {
         } catch (RuntimeException e) {
             return "";
         }
+    }
+
+    /** The bitmap that the radio's row shows as its logo. */
+    static Bitmap rowLogo(MainActivity activity, String name) {
+        for (int i = 0; ; i++) {
+            View row = rowAt(activity, i);
+            if (((TextView) row.findViewById(ViewIds.radioName)).getText().toString().equals(name)) {
+                return ((RoundedDrawable) ((ImageView) row.findViewById(ViewIds.radioLogo)).getDrawable()).getSourceBitmap();
+            }
+        }
+    }
+
+    /** The uploaded 3x2 image, decoded and scaled to the view; the placeholder is square. */
+    static boolean isUpload(Bitmap logo) {
+        return logo.getWidth() * 2 == logo.getHeight() * 3;
     }
 
     static void openFavoris(MainActivity activity) {
