@@ -48,6 +48,8 @@ public class StubApiServer {
     static List<Integer> recent;
     static JSONArray added;
     static long clock;
+    /** Test setting (api/admin/delay?ms=): page 1 of the radios answers this much later. */
+    static volatile long pageOneDelay;
     static int nextId;
 
     /**
@@ -106,6 +108,7 @@ public class StubApiServer {
                 if (i > 0) q.put(kv.substring(0, i), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
             }
             byte[] body = ex.getRequestBody().readAllBytes();
+            if (path.equals("/api/radios") && "1".equals(q.get("page"))) Thread.sleep(pageOneDelay);
             if (path.startsWith("/stream/")) stream(ex, Integer.parseInt(path.substring(8)));
             else synchronized (StubApiServer.class) {
                 route(ex, path, q, body);
@@ -210,6 +213,9 @@ public class StubApiServer {
                 JSONObject p = new JSONObject(new String(body, StandardCharsets.UTF_8));
                 for (String k : p.keySet()) params.put(k, p.get(k));
                 out = params;
+                break;
+            case "/api/admin/delay":
+                pageOneDelay = Long.parseLong(q.get("ms"));
                 break;
             case "/api/admin/reset":
                 load();

@@ -272,8 +272,8 @@ public class PrefsStore implements AdConfig {
         return prefs.getString("data_version", "desc");
     }
 
-    public void saveSort(String dataSource) {
-        prefs.edit().putString("data_source", dataSource).apply();
+    public void saveSort(String dataSource, String dataVersion) {
+        prefs.edit().putString("data_source", dataSource).putString("data_version", dataVersion).apply();
     }
 
     public List getStoredList() {

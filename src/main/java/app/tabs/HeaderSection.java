@@ -99,7 +99,7 @@ public class HeaderSection {
                 }
                 commitTabSelection();
                 updateViews();
-                activity.appSettings.saveSort(activity.dataSource);
+                activity.appSettings.saveSort(activity.dataSource, activity.dataVersion);
 
             }
         });
@@ -115,8 +115,7 @@ public class HeaderSection {
                 }
                 commitTabSelection();
                 updateViews();
-                // Saves only dataSource; the toggled dataVersion is not passed here.
-                activity.appSettings.saveSort(activity.dataSource);
+                activity.appSettings.saveSort(activity.dataSource, activity.dataVersion);
 
             }
         });

@@ -199,18 +199,16 @@ public class RadioListAdapter extends BaseRadioAdapter {
     }
 
     private void loadMoreIfNeeded(int i) {
-        // Binding the last row requests the next page unless an empty page has already been seen.
-        // The page counter advances before the request, so requestPage gets the pre-increment
-        // number.
-        if (i == getListSize() - 1 && this.noMorePages) {
+        // Binding the last row requests the next page unless an empty page has already been seen
+        // or a page is still pending (the spinner runs). The page counter advances before the
+        // request, so requestPage gets the pre-increment number.
+        if (i == getListSize() - 1 && (this.noMorePages || this.refreshLayout.isRefreshing())) {
             return;
         }
         if (i == getListSize() - 1) {
             PageRequest pageRequest = this.loader;
             int currentPage = this.page;
             this.page = currentPage + 1;
-            // Every bind of the last row sends a request, and nothing here blocks a duplicate
-            // while one is pending.
             pageRequest.requestPage(currentPage, this.searchText, this.categoryId, this.listType, this.query, activity.dataSource, activity.dataVersion);
             this.refreshLayout.setRefreshing(true);
         }

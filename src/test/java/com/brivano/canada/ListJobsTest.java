@@ -40,7 +40,7 @@ public class ListJobsTest {
     static final List<String> JAZZ = Arrays.asList("Harbour Jazz", "Montreal Jazz");
 
     @Test
-    public void typingSearchesThroughApiIsRestoredAtNextStartAndBackKeyClearsIt() {
+    public void typingSearchesThroughApiIsRestoredAtNextStartAndBackKeyClearsIt() throws Exception {
         MainActivity activity = AppDriver.start();
         EditText field = activity.findViewById(ViewIds.searchField);
         field.setText("jazz");
@@ -51,10 +51,17 @@ public class ListJobsTest {
         assertEquals("jazz", second.searchBar.getQuery());
         AppDriver.waitFor(() -> AppDriver.listedNames(second).equals(JAZZ));
 
-        second.onBackPressed();
-        assertEquals("", second.searchBar.getQuery());
-        AppDriver.waitFor(() -> AppDriver.listedNames(second).size() > 2);
+        // Page 1 answers late, so a page 2 asked for before it would answer first.
+        AdsBillingTest.admin("delay?ms=1000", null);
+        try {
+            second.onBackPressed();
+            assertEquals("", second.searchBar.getQuery());
+            AppDriver.waitFor(() -> AppDriver.listedNames(second).size() > 2);
+        } finally {
+            AdsBillingTest.admin("delay?ms=0", null);
+        }
         assertEquals("", second.appSettings.getSearchQuery());
+        assertEquals(11, radioRows(scrollToListEnd(second)));
     }
 
     @Test
@@ -117,14 +124,9 @@ public class ListJobsTest {
     @Test
     public void bindingTheLastRowAppendsTheNextPageUntilAnEmptyPageAndRetryReloadsPageOne() {
         MainActivity activity = AppDriver.start();
-        RecyclerView list = activity.findViewById(ViewIds.radio_list);
-        BaseRadioAdapter adapter = (BaseRadioAdapter) list.getAdapter();
+        BaseRadioAdapter adapter = (BaseRadioAdapter) ((RecyclerView) activity.findViewById(ViewIds.radio_list)).getAdapter();
         assertEquals(10, radioRows(adapter));
-        AppDriver.waitFor(() -> {
-            list.scrollToPosition(adapter.getItemCount() - 1);
-            return adapter.getItemViewType(adapter.getItemCount() - 1) == BaseRadioAdapter.TYPE_LIST_END;
-        });
-        assertEquals(11, radioRows(adapter));
+        assertEquals(11, radioRows(scrollToListEnd(activity)));
         assertTrue(AppDriver.listedNames(activity).contains("Toronto Rock"));
         assertEquals("Ottawa Hits", activity.radioAdapter.getSelectedOrFirst().getNom());
 
@@ -167,6 +169,7 @@ public class ListJobsTest {
         MainActivity activity = AppDriver.start();
         tab(activity, "FAVORIS").performClick();
         activity.findViewById(ViewIds.sortType).performClick();
+        activity.findViewById(ViewIds.sortOrder).performClick();
         tab(activity, "LOCAL").performClick();
         assertEquals("LOCAL", activity.podcastList.tabAdapter.selectedTag);
         assertEquals(View.GONE, activity.findViewById(ViewIds.podcast_container).getVisibility());
@@ -175,7 +178,19 @@ public class ListJobsTest {
         MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("FAVORIS", second.podcastList.tabAdapter.selectedTag);
         assertEquals("SORT_BY_NAME", second.dataSource);
+        assertEquals("asc", second.dataVersion);
+        assertEquals(second.getString(StringIds.sortAscending), ((TextView) second.findViewById(ViewIds.sortOrder)).getText().toString());
         assertEquals(View.VISIBLE, second.findViewById(ViewIds.podcast_container).getVisibility());
+    }
+
+    static BaseRadioAdapter scrollToListEnd(MainActivity activity) {
+        RecyclerView list = activity.findViewById(ViewIds.radio_list);
+        BaseRadioAdapter adapter = (BaseRadioAdapter) list.getAdapter();
+        AppDriver.waitFor(() -> {
+            list.scrollToPosition(adapter.getItemCount() - 1);
+            return adapter.getItemViewType(adapter.getItemCount() - 1) == BaseRadioAdapter.TYPE_LIST_END;
+        });
+        return adapter;
     }
 
     static int radioRows(BaseRadioAdapter adapter) {
