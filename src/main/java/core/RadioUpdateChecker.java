@@ -6,6 +6,7 @@ import com.brivano.objet.JsonData;
 import com.radios.radiolib.objet.UneRadio;
 
 import app.radio.LogoUploader;
+import app.radio.PrefsStore;
 import net.ResourceLoader;
 
 /**
@@ -22,7 +23,7 @@ public class RadioUpdateChecker {
     Listener listener;
 
     public RadioUpdateChecker(Context ctx, String apiUrl) {
-        api = new LogoUploader(ctx, apiUrl, "");
+        api = new LogoUploader(ctx, apiUrl, new PrefsStore(new PrefsFactory(ctx).create()).getAppKey(ctx));
     }
 
     public void setListener(Listener l) {

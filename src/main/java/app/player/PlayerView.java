@@ -278,6 +278,15 @@ public class PlayerView {
             }
         });
 
+        prevIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                android.content.Intent service = new android.content.Intent(activity, MyIntentService.class);
+                service.setAction(new ServiceActions(activity).getPreviousAction());
+                activity.startService(service);
+            }
+        });
+
         stopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

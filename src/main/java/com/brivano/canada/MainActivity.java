@@ -287,6 +287,7 @@ public class MainActivity extends MyMainActivity {
                               radioAdapter.notifyDataSetChanged();
                               searchQuery = "";
                               updatePlayerView();
+                              refreshNowPlaying(false);
 
                           }
 
@@ -461,6 +462,7 @@ public class MainActivity extends MyMainActivity {
         playerView.progressPanel.reset();
         radioAdapter.notifyDataSetChanged();
         updatePlayerView();
+        refreshNowPlaying(false);
         bottomPanel.stopPulse();
     }
 
@@ -712,6 +714,7 @@ public class MainActivity extends MyMainActivity {
     public void syncPlayerState() {
         playbackState.setStatus(playerManager.getPlayingRadio());
         radioAdapter.setCurrentRadio(playerManager.getPlayingRadio());
+        playerView.bindRadio(radioAdapter.getCurrentRadio(), playbackState.getState());
         bottomPanel.setScreen(BottomMenu.Screen.PLAYER);
     }
 
@@ -912,6 +915,7 @@ public class MainActivity extends MyMainActivity {
         bottomPanel = new BottomMenu(findViewById(ViewIds.bottom_menu), this);
         bottomPanel.setListener(new BottomMenu.BarListener() {
         });
+        playerView.updateCounter();
         searchBar = new SearchBar(findViewById(ViewIds.search_bar), this, typefaces.getBold(), (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE), categoryFilter);
         searchBar.setListener(new SearchBar.SearchListener() {
             @Override

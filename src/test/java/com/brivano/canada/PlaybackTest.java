@@ -64,9 +64,15 @@ public class PlaybackTest {
     @Test
     public void play() throws Exception {
         MainActivity a = AppDriver.start();
+        List<DataSource> opened = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+            opened.add(ds);
+            return new ShadowMediaPlayer.MediaInfo(600000, 1000);
+        });
         String name = tap(a, 1);
         UneRadio r = current(a);
         assertEquals(name, r.getNom());
+        assertEquals(Collections.singletonList(DataSource.toDataSource(r.getStreamUrl())), opened);
         assertEquals(BottomMenu.Screen.PLAYER, a.bottomPanel.getCurrentScreen());
         assertTrue(a.playerView.isShowing());
         assertEquals(name, text(a.playerView.radioNameText));
@@ -131,6 +137,10 @@ public class PlaybackTest {
         runService(new Intent(a, MyIntentService.class).setAction(new ServiceActions(a).getStartAction()).putExtra(SearchManager.QUERY, names.get(3)));
         assertEquals(names.get(3), current(a).getNom());
         plays(a, true);
+
+        a.findViewById(ViewIds.T).performClick();
+        runService(startedService(a, new ServiceActions(a).getPreviousAction()));
+        assertEquals(names.get(2), current(a).getNom());
     }
 
     @Test
@@ -148,6 +158,7 @@ public class PlaybackTest {
         int count = a.playerView.songHistory.count;
 
         MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(String.valueOf(count), text(second.bottomPanel.histoLabel));
         second.findViewById(ViewIds.histoTab).performClick();
         idle(100);
         RecyclerView histo = second.findViewById(ViewIds.statusList);
@@ -165,10 +176,14 @@ public class PlaybackTest {
         assertEquals(View.GONE, bar.getVisibility());
         a.findViewById(ViewIds.listTab).performClick();
         assertEquals(View.VISIBLE, bar.getVisibility());
-        assertTrue(text(((ViewGroup) bar).getChildAt(0)).startsWith(current(a).getNom()));
+        TextView title = (TextView) ((ViewGroup) bar).getChildAt(0);
+        AppDriver.waitFor(() -> text(title).startsWith(current(a).getNom() + " - Artist"));
+        String song = text(title).substring(current(a).getNom().length());
         ((ViewGroup) bar).getChildAt(1).performClick();
         assertEquals(View.GONE, bar.getVisibility());
         tap(a, 2);
+        assertFalse(text(title).endsWith(song));
+        assertFalse(a.findViewById(ViewIds.N2).isShown() && song.endsWith(text(a.findViewById(ViewIds.N2))));
         a.findViewById(ViewIds.listTab).performClick();
         assertEquals(View.VISIBLE, bar.getVisibility());
         tap(a, 2);
@@ -199,6 +214,7 @@ public class PlaybackTest {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             return AppDriver.listedNames(a).contains("Lakeside Classics");
         });
+        a.geoHelper.addFavorite(String.valueOf(a.radioAdapter.findRadio("Lakeside Classics").getId()));
         tap(a, AppDriver.listedNames(a).indexOf("Lakeside Classics"));
         assertTrue(current(a).getStreamUrl().contains("/dead/"));
         ViewGroup offers = a.findViewById(ViewIds.S0);
@@ -213,6 +229,8 @@ public class PlaybackTest {
         assertTrue(current(a).getStreamUrl().contains("/stream/"));
         plays(a, true);
         assertEquals(0, offers.getChildCount());
+        assertTrue(current(a).LIKED);
+        assertEquals(DrawableRes.c3, res(a.playerView.likeIcon));
     }
 
     @Test
