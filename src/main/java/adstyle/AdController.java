@@ -8,6 +8,9 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.appodeal.ads.Appodeal;
+import com.appodeal.ads.InterstitialCallbacks;
+import com.appodeal.ads.NativeAd;
 import com.brivano.canada.R;
 import com.ravencorp.ravenesslibrary.gestionapp.autopromo.objet.Campagne;
 import com.ravencorp.ravenesslibrary.gestionapp.objet.ObjRecyclerViewAbstract;
@@ -24,11 +27,12 @@ import campaign.CampaignPopup;
 import promo.CampaignView;
 
 /**
- * Ad controller: consent, launch interstitial and list ad rows. No ad network is linked, so
- * interstitials are reported unavailable and each list ad slot is a placeholder row.
+ * Ad controller: consent, launch interstitial and list ad rows, served by the ad network
+ * (Appodeal). A list ad slot holds the app's own placeholder row until native ads arrive.
  * Subclasses give the view ids the ad styling fills.
  */
 public abstract class AdController {
+    static final int NATIVE_ADS = 3;
 
     public interface Listener {
         void onInterDisplayed();
@@ -71,7 +75,8 @@ public abstract class AdController {
     protected boolean lightMode, removeAds, interstitialActive;
     protected Listener listener;
     protected SetupListener setupListener;
-    protected String privacyPolicyUrl;
+    protected String privacyPolicyUrl, placementId;
+    private boolean interRequested, showInterWhenLoaded;
     private final List nativeAds = new ArrayList();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AlertDialog consentDialog;
@@ -100,12 +105,39 @@ public abstract class AdController {
         this.listener = listener;
         this.setupListener = setupListener;
         this.privacyPolicyUrl = privacyPolicyUrl;
+        this.placementId = placementId;
     }
 
-    /** Requests the launch interstitial and the list ad slot; results arrive on the main thread. */
+    /**
+     * Requests the launch interstitial (when the parameters make it active) and the native ads;
+     * the list ad slot gets the placeholder row meanwhile. Results arrive on the main thread.
+     */
     public void load() {
         if (removeAds) return;
-        if (!lightMode && interstitialActive) handler.post(() -> listener.onInterNotAvailable());
+        interRequested = !lightMode && interstitialActive && params.INTER_ACTIVATE;
+        Appodeal.setInterstitialCallbacks(new InterstitialCallbacks() {
+            @Override
+            public void onInterstitialLoaded(boolean isPrecache) {
+                if (removeAds) return;
+                listener.onInterLoaded(showInterWhenLoaded);
+                if (showInterWhenLoaded) showInterAtLaunch();
+            }
+
+            @Override
+            public void onInterstitialClosed() {
+                listener.onInterDisplayed();
+            }
+        });
+        Appodeal.setNativeCallbacks(() -> {
+            if (removeAds) return;
+            nativeAds.clear();
+            for (NativeAd ad : Appodeal.getNativeAds(NATIVE_ADS)) {
+                BaseRadioAdapter.NativeAdRow row = new BaseRadioAdapter.NativeAdRow(ad);
+                nativeAds.add(row);
+                listener.onNativeReceived(row);
+            }
+        });
+        Appodeal.initialize(activity, placementId, Appodeal.NATIVE | (interRequested ? Appodeal.INTERSTITIAL : 0));
         BaseRadioAdapter.AdRow row = new BaseRadioAdapter.AdRow(BaseRadioAdapter.TYPE_AD);
         nativeAds.add(row);
         handler.post(() -> {
@@ -114,9 +146,15 @@ public abstract class AdController {
         });
     }
 
-    /** False: no interstitial is loaded to show. */
+    /**
+     * Shows the launch interstitial, at once when loaded or else once it loads (the interstitial
+     * reports onInterDisplayed when the user closes it). False when none is coming.
+     */
     public boolean showInterAtLaunch() {
-        return false;
+        if (removeAds || !interRequested) return false;
+        if (Appodeal.isLoaded(Appodeal.INTERSTITIAL)) return Appodeal.show(activity, Appodeal.INTERSTITIAL);
+        showInterWhenLoaded = true;
+        return true;
     }
 
     public void removeAds() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.appodeal.ads.NativeAd;
 import com.appodeal.ads.nativead.NativeAdView;
 import com.appodeal.ads.nativead.NativeIconView;
 
@@ -32,7 +33,7 @@ public class BaseNativeAdHolder extends BaseViewHolder2 {
         this.nativeAdView = nativeAdView;
     }
 
-    /** Binds the row's views to the NativeAdView; with no network ad held the view stays empty. */
+    /** Binds the row's views to the NativeAdView; it stays empty until showAd. */
     public void loadAd(int type, Typefaces typefaces) {
         title.setTypeface(typefaces.getPrimary());
         description.setTypeface(typefaces.getSecondary());
@@ -42,5 +43,10 @@ public class BaseNativeAdHolder extends BaseViewHolder2 {
         nativeAdView.setCallToActionView(callToAction);
         nativeAdView.setNativeIconView(icon);
         nativeAdView.unregisterView();
+    }
+
+    /** Shows the network's ad in the row's views. */
+    public void showAd(NativeAd ad) {
+        nativeAdView.registerView(ad);
     }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.appodeal.ads.NativeAd;
 import com.ravencorp.ravenesslibrary.gestionapp.objet.ObjRecyclerViewAbstract;
 import com.ravencorp.ravenesslibrary.gestionapp.objet.ParamGestionApp;
 
@@ -18,8 +19,8 @@ import java.util.List;
 import util.Typefaces;
 
 /**
- * List adapter that mixes ad rows (every AD_STEP rows from AD_FIRST, portrait only) and an
- * end-of-list row into the radio rows. Radio rows are view type 0; the subclass binds them.
+ * List adapter that mixes ad rows (every AD_STEP rows from AD_FIRST, portrait only; a native ad
+ * row is bound to its ad) and an end-of-list row into the radio rows. Radio rows are view type 0; the subclass binds them.
  */
 public abstract class BaseRadioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static final int TYPE_NATIVE_AD = 1, TYPE_AD = 2, TYPE_ALT_AD = 3, TYPE_LIST_END = 4;
@@ -36,6 +37,16 @@ public abstract class BaseRadioAdapter extends RecyclerView.Adapter<RecyclerView
         @Override
         public boolean isAd() {
             return true;
+        }
+    }
+
+    /** A row of a network native ad. */
+    public static class NativeAdRow extends AdRow {
+        public final NativeAd ad;
+
+        public NativeAdRow(NativeAd ad) {
+            super(TYPE_NATIVE_AD);
+            this.ad = ad;
         }
     }
 
@@ -149,6 +160,9 @@ public abstract class BaseRadioAdapter extends RecyclerView.Adapter<RecyclerView
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder.getItemViewType() == TYPE_LIST_END && holder.itemView instanceof TextView) {
             ((TextView) holder.itemView).setTypeface(getTypefaces().getSecondary());
+        }
+        if (holder instanceof BaseNativeAdHolder) {
+            ((BaseNativeAdHolder) holder).showAd(((NativeAdRow) items.get(position)).ad);
         }
     }
 }

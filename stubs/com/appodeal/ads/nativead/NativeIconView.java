@@ -1,4 +1,4 @@
-// Stand-in for Appodeal's com.appodeal.ads.nativead.NativeIconView (SDK not served): an empty icon container.
+// Stand-in for Appodeal's com.appodeal.ads.nativead.NativeIconView (SDK not served): the container that NativeAdView puts a plain icon in.
 package com.appodeal.ads.nativead;
 
 import android.content.Context;

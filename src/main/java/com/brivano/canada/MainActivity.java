@@ -1172,6 +1172,7 @@ public class MainActivity extends MyMainActivity {
         // and the promo flag is not yet set.
         if (!AdManager.isIgnoringBattery(this) && !appSettings.isPromoShown()) {
             showBatteryDialog(ViewIds.main_root);
+            appSettings.setPromoShown(true);
         }
 
     }

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +25,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import ads.billing.AdConfig;
@@ -62,10 +65,17 @@ public class AdsBillingTest {
     @Test
     public void campaignDueAtThisLaunchShowsWithPodcastTabAndRatingAnswerIsKept() throws Exception {
         admin("params", "{\"UPDATE_APP_SPLASH\":true,\"UPDATE_APP_TITRE\":\"New version\",\"POPUP_PODCAST_FIRST\":3,\"POPUP_PODCAST_RECURRENT\":5,\"autopromo_popup_podcast\":"
-                + "{\"link\":\"https://policy.example/privacy_policy.html\",\"titre\":\"Pod\",\"message\":\"Hear\",\"image\":\"\",\"bouton\":\"\"}}");
+                + "{\"link\":\"https://policy.example/privacy_policy.html\",\"titre\":\"Pod\",\"message\":\"Hear\",\"image\":\"\",\"bouton\":\"\"},"
+                + "\"INTER_ACTIVATE\":true,\"INTER_AT_LAUNCH\":true,\"NB_LAUNCH_MIN_FOR_DISPLAYING_INTER\":2}");
         setLaunches(2);
         MainActivity a = AppDriver.start();
+        AppDriver.waitFor(() -> adClose(a) != null);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.interstitial_root).getVisibility());
+        assertTrue(a.campaignDialog == null);
+        adClose(a).performClick();
         AppDriver.waitFor(() -> "Pod".equals(popupText(a, R.id.ads_campaign_title)));
+        assertEquals(null, adClose(a));
+        assertEquals(1, batteryDialogs());
         assertTrue(a.campaignDialog != null);
         assertEquals(3, a.appSettings.getNbLaunch());
         assertEquals(View.GONE, a.findViewById(R.id.interstitial_root).getVisibility());
@@ -74,7 +84,7 @@ public class AdsBillingTest {
         assertTrue(tags(a).contains("PODCAST"));
         assertEquals(View.VISIBLE, a.findViewById(ViewIds.podcastRow).getVisibility());
 
-        admin("params", "{\"RATING_FIRST\":4,\"RATING_RECURRENT\":1}");
+        admin("params", "{\"RATING_FIRST\":4,\"RATING_RECURRENT\":1,\"INTER_ACTIVATE\":false}");
         MainActivity b = Robolectric.buildActivity(MainActivity.class).setup().get();
         String rating = b.getString(R.string.ads_rating_message);
         AppDriver.waitFor(() -> rating.equals(popupText(b, android.R.id.message)));
@@ -87,6 +97,7 @@ public class AdsBillingTest {
         AppDriver.waitFor(() -> true);
         assertNotEquals(rating, popupText(c, android.R.id.message));
         assertTrue(c.campaignDialog == null);
+        assertEquals(1, batteryDialogs());
     }
 
     @Test
@@ -106,6 +117,9 @@ public class AdsBillingTest {
     public void removeAdsUnpaidGrantsNothingAndARecordedPurchaseRemovesAdsAtNextStart() {
         MainActivity a = AppDriver.start();
         AppDriver.waitFor(() -> a.billingManager.getPriceMicros() > 0 && !adRows(a).isEmpty());
+        RecyclerView list = a.findViewById(ViewIds.radio_list);
+        AppDriver.waitFor(() -> list.findViewHolderForAdapterPosition(4) != null
+                && ((TextView) list.findViewHolderForAdapterPosition(4).itemView.findViewById(ViewIds.adTitle)).getText().toString().startsWith("Sponsored app"));
         a.promoPanel.payRow.performClick();
         assertTrue(a.menu.isShowing());
         assertTrue(popupText(a, android.R.id.message).endsWith("\n$2.99"));
@@ -118,7 +132,7 @@ public class AdsBillingTest {
         BillingClient.recordPurchase(BillingClient.ProductType.INAPP, "remove_ads");
         MainActivity b = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppDriver.waitFor(() -> b.appSettings.hasRemovedAds() && b.appManager.adProvider != null && b.radioAdapter.getItemCount() > 0);
-        AppDriver.waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(adRows(b).isEmpty());
         assertEquals(View.GONE, b.promoPanel.payRow.getVisibility());
     }
@@ -237,6 +251,20 @@ public class AdsBillingTest {
             if (type > 0 && type != BaseRadioAdapter.TYPE_LIST_END) rows.add(i);
         }
         return rows;
+    }
+
+    /** The close button of an interstitial shown over the activity, or null. */
+    private static View adClose(MainActivity a) {
+        ViewGroup content = a.findViewById(android.R.id.content);
+        ArrayList<View> found = new ArrayList<>();
+        content.getChildAt(content.getChildCount() - 1).findViewsWithText(found, "Close", View.FIND_VIEWS_WITH_TEXT);
+        return content.getChildCount() > 1 && !found.isEmpty() ? found.get(0) : null;
+    }
+
+    private static long batteryDialogs() {
+        String message = RuntimeEnvironment.getApplication().getString(R.string.ads_battery_message);
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
+                && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))).count();
     }
 
     private static List<String> tags(MainActivity a) {
