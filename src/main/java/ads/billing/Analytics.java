@@ -12,6 +12,7 @@ public class Analytics {
 
     public static void init(Context context, String userId, String userProperty) {
         analytics = FirebaseAnalytics.getInstance(context);
+        NetworkUtils.appContext = context.getApplicationContext();
     }
 
     public static void logEvent(String name) {

@@ -23,7 +23,8 @@ public class NetworkUtils {
     }
 
     /**
-     * Active network description for the bug report, from the context last seen by isOnline/isConnected.
+     * Active network description for the bug report, through the app context given to Analytics.init
+     * (or last seen by isOnline/isConnected).
      */
     public static String getInfo() {
         if (appContext == null) return "unknown";

@@ -146,7 +146,7 @@ public class AlarmPanel {
      * Turns the alarm off, saves, unschedules and refreshes, then revalidates so missing fields
      * are flagged at once.
      */
-    private void cancelAlarm() {
+    public void cancelAlarm() {
         activity.alarm.hasAlarm = false;
         activity.appSettings.saveAlarm(activity.alarm);
         AlarmReceiver.cancel(activity, MyAlarmReceiver.class);

@@ -234,6 +234,10 @@ public class MainActivity extends MyMainActivity {
         playerManager.setPlayerListener(new RadioPlayer.Listener() {
                           @Override
                           public void onBuffering() {
+                              // A one-time alarm that rang has turned itself off in the saved settings.
+                              if (alarm.hasAlarm && !appSettings.getAlarm().hasAlarm) {
+                                  carouselPanel.alarmPanel.cancelAlarm();
+                              }
                               // syncPlayerState runs first so the adapter and state point at the
                               // radio the player actually holds before the view is redrawn.
                               syncPlayerState();

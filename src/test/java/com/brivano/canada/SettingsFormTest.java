@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.PowerManager;
 import android.provider.Settings;
@@ -38,8 +42,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import ads.billing.NetworkUtils;
 import app.ui.BottomMenu;
 import res.ColorRes;
 import res.ImagePlaceholder;
@@ -182,10 +189,13 @@ public class SettingsFormTest {
         }
         assertTrue(exited);
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Color.WHITE, ((ColorDrawable) a.findViewById(ViewIds.player_view).getBackground()).getColor());
 
         MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, next.getDelegate().getLocalNightMode());
         assertEquals(color(next, ColorRes.night_bars), next.getWindow().getStatusBarColor());
+        assertEquals(Color.parseColor("#1E1E1E"), ((ColorDrawable) next.findViewById(ViewIds.player_view).getBackground()).getColor());
+        assertEquals(Color.parseColor("#EEEEEE"), textColor(FavouritesLogoTest.rowAt(next, 0), ViewIds.radioName));
     }
 
     @Test
@@ -227,12 +237,22 @@ public class SettingsFormTest {
         Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(a.getString(StringIds.shareText), share.getStringExtra(Intent.EXTRA_TEXT));
 
-        tap(a, ViewIds.paramTab);
-        tap(a, ViewIds.bugReportRow);
-        Intent mail = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        // the report comes from a start that lists no radio (empty favourites), so no logo has
+        // checked the network before
+        ListJobsTest.tab(a, "FAVORIS").performClick();
+        AppDriver.waitFor(() -> AppDriver.listedNames(a).isEmpty());
+        ReflectionHelpers.setStaticField(NetworkUtils.class, "appContext", null);
+        MainActivity b = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the host's network, named as a device names it
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(b.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+        tap(b, ViewIds.paramTab);
+        tap(b, ViewIds.bugReportRow);
+        Intent mail = shadowOf(b).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("support@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-        assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).startsWith("Bug report - " + a.getPackageName() + " - "
-                + a.getPackageManager().getPackageInfo(a.getPackageName(), 0).versionCode + " - " + Locale.getDefault() + " - " + Build.VERSION.SDK_INT + " - "));
+        assertEquals("Bug report - " + a.getPackageName() + " - " + a.getPackageManager().getPackageInfo(a.getPackageName(), 0).versionCode
+                + " - " + Locale.getDefault() + " - " + Build.VERSION.SDK_INT + " - WIFI connected", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 
         tap(a, ViewIds.ratingRow);
         assertEquals(a.getString(R.string.ads_rating_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

@@ -175,6 +175,16 @@ public class TimerAlarmTest {
         a.findViewById(ViewIds.enableButton).performClick();
         assertTrue(a.appSettings.getAlarm().hasAlarm);
         assertEquals(at(1, 0, 0).getTimeInMillis(), alarms(a).peekNextScheduledAlarm().triggerAtTime);
+        // no day chosen: once it rang, the one-time alarm shows OFF
+        a.playerManager.stop();
+        try {
+            alarms(a).peekNextScheduledAlarm().operation.send();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        AppDriver.waitFor(() -> a.playbackState.getState() == 0);
+        assertEquals("OFF", a.carouselPanel.infoPanel.alarmLabel.getText().toString());
+        assertEquals("OFF", a.playerView.alarmStatus.getText().toString());
         setTime(a, 6, 15);
         assertFalse(a.appSettings.getAlarm().hasAlarm);
         assertNull(alarms(a).peekNextScheduledAlarm());
