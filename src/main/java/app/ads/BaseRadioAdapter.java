@@ -20,7 +20,8 @@ import util.Typefaces;
 
 /**
  * List adapter that mixes ad rows (every AD_STEP rows from AD_FIRST, portrait only; a native ad
- * row is bound to its ad) and an end-of-list row into the radio rows. Radio rows are view type 0; the subclass binds them.
+ * row is bound to its ad) and an end-of-list row into the radio rows. Radio rows are view type 0;
+ * the subclass binds them.
  */
 public abstract class BaseRadioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static final int TYPE_NATIVE_AD = 1, TYPE_AD = 2, TYPE_ALT_AD = 3, TYPE_LIST_END = 4;
