@@ -37,7 +37,7 @@ public class SearchBar {
     View root;
     MainActivity activity;
     EditText searchField;
-    ImageView clearButton;
+    View clearButton;
     ImageView categoryIcon;
     LinearLayout extraButton;
     InputMethodManager inputMethods;
@@ -60,7 +60,7 @@ public class SearchBar {
         });
 
         this.searchField = (EditText) this.root.findViewById(ViewIds.searchField);
-        this.clearButton = (ImageView) this.root.findViewById(ViewIds.clearButton);
+        this.clearButton = this.root.findViewById(ViewIds.clearButton);
         this.categoryIcon = (ImageView) this.root.findViewById(ViewIds.searchFlag);
         this.extraButton = (LinearLayout) this.root.findViewById(ViewIds.extraButton);
 
