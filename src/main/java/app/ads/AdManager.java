@@ -281,10 +281,10 @@ public abstract class AdManager {
 
         // Shows on launch FIRST, then on FIRST+k*RECURRENT for k of 2 or more. With FIRST=3 and
         // RECURRENT=5: launches 3, 13, 18, and so on; 8 is skipped by the <= check. A RECURRENT of
-        // 0 throws ArithmeticException from the modulo after launch FIRST.
+        // 0 shows it on launch FIRST only.
         if (adConfig.getNbLaunch() != params.POPUP_PODCAST_FIRST) {
             if (adConfig.getNbLaunch() <= (params.POPUP_PODCAST_FIRST + params.POPUP_PODCAST_RECURRENT)) return false;
-            if ((adConfig.getNbLaunch() - params.POPUP_PODCAST_FIRST) % params.POPUP_PODCAST_RECURRENT != 0) return false;
+            if (params.POPUP_PODCAST_RECURRENT == 0 || (adConfig.getNbLaunch() - params.POPUP_PODCAST_FIRST) % params.POPUP_PODCAST_RECURRENT != 0) return false;
         }
         if (params.autopromo_popup_podcast == null) return false;
         if (params.autopromo_popup_podcast.link == null) return false;
@@ -305,7 +305,7 @@ public abstract class AdManager {
         // Same schedule as the podcast popup: FIRST, then FIRST+k*RECURRENT for k of 2 or more.
         if (adConfig.getNbLaunch() != params.REMOVE_ADS_FIRST) {
             if (adConfig.getNbLaunch() <= (params.REMOVE_ADS_FIRST + params.REMOVE_ADS_RECURRENT)) return false;
-            if ((adConfig.getNbLaunch() - params.REMOVE_ADS_FIRST) % params.REMOVE_ADS_RECURRENT != 0) return false;
+            if (params.REMOVE_ADS_RECURRENT == 0 || (adConfig.getNbLaunch() - params.REMOVE_ADS_FIRST) % params.REMOVE_ADS_RECURRENT != 0) return false;
         }
 
         activity.runOnUiThread(this::showRemoveAdsNow);
@@ -324,21 +324,22 @@ public abstract class AdManager {
     }
 
     /**
-     * Same schedule, but with no guard for a FIRST of 0 or less. It is also called from
+     * Same schedule and the same FIRST of 0 or less to turn it off. It is also called from
      * initWithParams to pass the flag to the controller.
      */
     private boolean shouldShowRating() {
         if (adConfig.isRatingDone()) return false;
+        if (params.RATING_FIRST <= 0) return false;
         if (adConfig.getNbLaunch() != params.RATING_FIRST) {
             if (adConfig.getNbLaunch() <= (params.RATING_FIRST + params.RATING_RECURRENT)) return false;
-            if ((adConfig.getNbLaunch() - params.RATING_FIRST) % params.RATING_RECURRENT != 0) return false;
+            if (params.RATING_RECURRENT == 0 || (adConfig.getNbLaunch() - params.RATING_FIRST) % params.RATING_RECURRENT != 0) return false;
         }
         return true;
     }
 
     /**
      * Runs on every RewardManager result, so a new controller is created each time and the old one
-     * is not destroyed here.
+     * is destroyed first.
      */
     private void initWithParams(ParamGestionApp p) {
         Log.i("MY_DEBUG", "gestionApp.init=" + p);
@@ -351,6 +352,7 @@ public abstract class AdManager {
         }
         adConfig.setParams(params);
 
+        destroyAds();
         adProvider = createAdController();
         adProvider.init(
                 application,

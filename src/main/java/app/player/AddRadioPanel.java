@@ -95,7 +95,7 @@ public class AddRadioPanel {
 
             @Override
             public void onError(String error) {
-
+                dataLoaded = false;
             }
         });
 
@@ -274,8 +274,8 @@ public class AddRadioPanel {
 
 
     /**
-     * Form data is requested only on the first show; the flag is set before load so repeated shows
-     * never start a second request.
+     * Form data is requested on the first show, and again on the next show after a failed load; the
+     * flag is set before load so repeated shows never start a second request.
      */
     public void setShown(boolean shown) {
         if (shown) {

@@ -67,6 +67,7 @@ public class SettingsMenu {
     TextView countryText;
 
     Campagne campaign;
+    Pays[] shownCountries;
 
     public SettingsMenu(final View root, final MainActivity activity) {
         this.activity = activity;
@@ -187,12 +188,12 @@ public class SettingsMenu {
     private void onCountrySelected(DialogInterface dialog, int item) {
 
         // The list can be replaced by a background fetch after the dialog opened, so the tapped
-        // index is checked against the current list.
-        if (activity.appSettings.getCountries().PAYS == null || activity.appSettings.getCountries().PAYS.length <= item) {
+        // index is read from the list the dialog shows.
+        if (shownCountries == null || shownCountries.length <= item) {
             return;
         }
 
-        Pays pays = activity.appSettings.getCountries().PAYS[item];
+        Pays pays = shownCountries[item];
         // The selection is stored first, then its code is passed to search and the radio list
         // before the list reloads.
         activity.appSettings.setCountry(pays);
@@ -238,7 +239,7 @@ public class SettingsMenu {
     private void showCountryDialog() {
 
         ArrayList<CharSequence> things = new ArrayList<>();
-        Pays[] pays = activity.appSettings.getCountries().PAYS;
+        Pays[] pays = shownCountries = activity.appSettings.getCountries().PAYS;
 
         for (Pays p : pays) {
             things.add(p.NOM);

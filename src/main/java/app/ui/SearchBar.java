@@ -55,7 +55,7 @@ public class SearchBar {
                 // Tapping anywhere on the bar moves focus to the field and forces the soft
                 // keyboard open.
                 searchField.requestFocus();
-                inputMethods.toggleSoftInput(InputMethodManager.SHOW_FORCED,   InputMethodManager.HIDE_IMPLICIT_ONLY);
+                inputMethods.showSoftInput(searchField, InputMethodManager.SHOW_FORCED);
             }
         });
 

@@ -283,9 +283,7 @@ public class RadioListAdapter extends BaseRadioAdapter {
                         if (!((ObjRecyclerViewAbstract) this.items.get(0)).isAd()) {
                             return (UneRadio) this.items.get(0);
                         }
-                        // This tests row i, which is the current radio and so never an ad, then
-                        // returns row 1. Row 1 is cast to UneRadio without an ad check.
-                        if (listSize > 1 && !((ObjRecyclerViewAbstract) this.items.get(i)).isAd()) {
+                        if (listSize > 1 && !((ObjRecyclerViewAbstract) this.items.get(1)).isAd()) {
                             return (UneRadio) this.items.get(1);
                         }
                         if (listSize > 2 && !((ObjRecyclerViewAbstract) this.items.get(2)).isAd()) {
@@ -345,8 +343,7 @@ public class RadioListAdapter extends BaseRadioAdapter {
                 if (!((ObjRecyclerViewAbstract) this.items.get(0)).isAd()) {
                     return (UneRadio) this.items.get(0);
                 }
-                // Row 1 is cast to UneRadio without an ad check.
-                if (listSize > 1) {
+                if (listSize > 1 && !((ObjRecyclerViewAbstract) this.items.get(1)).isAd()) {
                     return (UneRadio) this.items.get(1);
                 }
                 return new UneRadio();
@@ -371,10 +368,7 @@ public class RadioListAdapter extends BaseRadioAdapter {
                     if (beforePrevious < 0) {
                         int beforeLast = listSize - 2;
                         if (beforeLast >= 0 && !((ObjRecyclerViewAbstract) this.items.get(beforeLast)).isAd()) {
-                            // listSize + i - 2 indexes relative to the end. For i=0 it equals
-                            // beforeLast. For i=1 it is one row past beforeLast, which is the last
-                            // row.
-                            return (UneRadio) this.items.get(listSize + i - 2);
+                            return (UneRadio) this.items.get(beforeLast);
                         }
                     }
                 }
@@ -382,7 +376,7 @@ public class RadioListAdapter extends BaseRadioAdapter {
             if (!((ObjRecyclerViewAbstract) this.items.get(0)).isAd()) {
                 return (UneRadio) this.items.get(0);
             }
-            if (listSize > 1) {
+            if (listSize > 1 && !((ObjRecyclerViewAbstract) this.items.get(1)).isAd()) {
                 return (UneRadio) this.items.get(1);
             }
             return new UneRadio();

@@ -740,14 +740,14 @@ public class MainActivity extends MyMainActivity {
             String filePathColumn[] = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(
                     imageUri, filePathColumn, null, null, null);
-            cursor.moveToFirst();
+            if (cursor == null) return;
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
+            String picturePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
             cursor.close();
 
             Log.i(getClass().getSimpleName(), "Récupération de la photo : " + picturePath);
 
-            playerView.uploadLogo(picturePath);
+            if (picturePath != null) playerView.uploadLogo(picturePath);
         }
     }
 

@@ -160,9 +160,20 @@ public class AdsBillingTest {
 
         p.REMOVE_ADS_FIRST = 0;
         p.POPUP_PODCAST_FIRST = 0;
+        p.RATING_FIRST = 0;
+        p.RATING_RECURRENT = 0;
         for (int n = 0; n <= 24; n++) {
-            assertEquals("", startPopup(act, p, n, true));
+            assertEquals("", startPopup(act, p, n, false));
         }
+
+        // a recurrence of 0 shows the popup once
+        p.POPUP_PODCAST_FIRST = 3;
+        p.POPUP_PODCAST_RECURRENT = 0;
+        due.clear();
+        for (int n = 0; n <= 24; n++) {
+            if (startPopup(act, p, n, true).equals("campaign")) due.add(n);
+        }
+        assertEquals(Arrays.asList(3), due);
     }
 
     @Test

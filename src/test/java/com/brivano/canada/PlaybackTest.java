@@ -250,6 +250,21 @@ public class PlaybackTest {
         assertEquals(items.get(0), ad.getNextRadio());
         ad.setCurrentRadio((UneRadio) items.get(0));
         assertEquals(items.get(last), ad.getPreviousRadio());
+
+        // ad rows at the head and the tail are never handed out as radios
+        List<Object> rows = (List<Object>) items;
+        Object adRow = new BaseRadioAdapter.AdRow(BaseRadioAdapter.TYPE_AD);
+        UneRadio r1 = (UneRadio) rows.get(0), r2 = (UneRadio) rows.get(1), r3 = (UneRadio) rows.get(2), other = (UneRadio) rows.get(3);
+        rows.clear();
+        rows.addAll(List.of(adRow, r1, r2, r3, adRow));
+        ad.setCurrentRadio(r1);
+        assertEquals(r3, ad.getPreviousRadio());
+        rows.clear();
+        rows.addAll(List.of(adRow, adRow, r1, r2, r3));
+        ad.setCurrentRadio(r3);
+        assertEquals(r1, ad.getNextRadio());
+        ad.setCurrentRadio(other);
+        assertEquals(-1, ad.getPreviousRadio().getId());
     }
 
     @Test

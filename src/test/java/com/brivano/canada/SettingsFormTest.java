@@ -64,7 +64,16 @@ public class SettingsFormTest {
 
     @Test
     public void addRadioFormRefusesEmptyTitleThenSendsTheRadio() throws Exception {
-        MainActivity a = openForm();
+        // a form-data load that failed is asked again at the next show
+        MainActivity a = AppDriver.start();
+        String api = ReflectionHelpers.getField(a.geoHelper, "apiUrl");
+        ReflectionHelpers.setField(a.geoHelper, "apiUrl", api + "missing/");
+        openFormOn(a);
+        AppDriver.waitFor(() -> !(boolean) ReflectionHelpers.getField(ReflectionHelpers.getField(a.menuPanel, "radioDataLoader"), "loading"));
+        ReflectionHelpers.setField(a.geoHelper, "apiUrl", api);
+        openFormOn(a);
+        AppDriver.waitFor(() -> ((Spinner) a.findViewById(ViewIds.countrySpinner)).getCount() > 1
+                && ((Spinner) a.findViewById(ViewIds.categorySpinner)).getCount() > 1);
         View f = a.findViewById(ViewIds.menu_panel);
         assertEquals(a.getString(StringIds.chooseCountry), ((Spinner) f.findViewById(ViewIds.countrySpinner)).getItemAtPosition(0));
         assertEquals(a.getString(StringIds.chooseCategory), ((Spinner) f.findViewById(ViewIds.categorySpinner)).getItemAtPosition(0));
@@ -260,6 +269,10 @@ public class SettingsFormTest {
         tap(a, ViewIds.paramTab);
         tap(a, ViewIds.consentRow);
         assertEquals(a.getString(R.string.ads_consent_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        // new params replace the ad controller; the old one is destroyed with its consent form
+        android.app.Dialog consent = ShadowAlertDialog.getLatestAlertDialog();
+        a.appManager.reloadRewards();
+        AppDriver.waitFor(() -> !consent.isShowing());
 
         tap(a, ViewIds.addRow);
         assertEquals(View.GONE, menu.getVisibility());
