@@ -98,7 +98,7 @@ public class VillePicker extends ToggleableView {
             new Thread(() -> {
                 List<Ville> result;
                 try {
-                    result = activity.geoHelper.getCities(code);
+                    result = activity.apiClient.getCities(code);
                 } catch (Exception e) {
                     e.printStackTrace();
                     result = null;

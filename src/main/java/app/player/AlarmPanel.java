@@ -211,7 +211,7 @@ public class AlarmPanel {
         progressDialog.setIndeterminate(true);
         progressDialog.setCancelable(false);
         progressDialog.show();
-        PageRequest request = new PageRequest(activity.geoHelper, activity.getString(StringIds.requestCountry), activity.getString(StringIds.requestLanguage), new BaseRequest.RequestCallback() {
+        PageRequest request = new PageRequest(activity.apiClient, activity.getString(StringIds.requestCountry), activity.getString(StringIds.requestLanguage), new BaseRequest.RequestCallback() {
             @Override
             public void onStart() {
 

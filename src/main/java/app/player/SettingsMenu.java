@@ -415,7 +415,7 @@ public class SettingsMenu {
     public void pickCountry() {
 
         if (activity.appSettings.getCountries().PAYS.length == 0) {
-            CountryPicker countryPicker = new CountryPicker(activity.geoHelper);
+            CountryPicker countryPicker = new CountryPicker(activity.apiClient);
             countryPicker.setListener(new CountryPicker.CountryPickerListener() {
                 @Override
                 public void onError(String s) {
@@ -433,7 +433,7 @@ public class SettingsMenu {
 
         } else {
             showCountryDialog();
-            CountryPicker countryPicker = new CountryPicker(activity.geoHelper);
+            CountryPicker countryPicker = new CountryPicker(activity.apiClient);
             countryPicker.setListener(new CountryPicker.CountryPickerListener() {
                 @Override
                 public void onError(String s) {

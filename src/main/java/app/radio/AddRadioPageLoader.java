@@ -54,7 +54,7 @@ public class AddRadioPageLoader {
 		private String fetchPage(String... params) {
 			try{
 				// On failure the page keeps its freshly constructed empty value and failed is set.
-				page=activity.geoHelper.getAddRadioPageData();
+				page=activity.apiClient.getAddRadioPageData();
 			} catch(Exception e){
 				e.printStackTrace();
 				errorMessage=e.getMessage();

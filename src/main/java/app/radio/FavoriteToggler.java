@@ -36,8 +36,8 @@ public class FavoriteToggler {
 				// Stations are keyed by their numeric id as a string; failures are caught and
 				// recorded, never reported further, as onResult is empty.
 				if(vouli)
-					activity.geoHelper.addFavorite(String.valueOf(mquandcest.getId()));
-				else activity.geoHelper.removeFavorite(String.valueOf(mquandcest.getId()));
+					activity.apiClient.addFavorite(String.valueOf(mquandcest.getId()));
+				else activity.apiClient.removeFavorite(String.valueOf(mquandcest.getId()));
 			} catch(Exception e){
 				e.printStackTrace();
 				errorMessage=e.getMessage();

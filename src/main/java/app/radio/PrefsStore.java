@@ -264,16 +264,16 @@ public class PrefsStore implements AdConfig {
         saveSearchText(text);
     }
 
-    public String getDataSource() {
+    public String getSortType() {
         return prefs.getString("data_source", "SORT_BY_DATE");
     }
 
-    public String getDataVersion() {
+    public String getSortOrder() {
         return prefs.getString("data_version", "desc");
     }
 
-    public void saveSort(String dataSource, String dataVersion) {
-        prefs.edit().putString("data_source", dataSource).putString("data_version", dataVersion).apply();
+    public void saveSort(String sortType, String sortOrder) {
+        prefs.edit().putString("data_source", sortType).putString("data_version", sortOrder).apply();
     }
 
     public List getStoredList() {

@@ -26,7 +26,7 @@ public class RadioAdder {
     }
 
     public void add(String title, String author, String streamUrl, String website, String countryCode, String categoryId) {
-        LogoUploader api = activity.geoHelper;
+        LogoUploader api = activity.apiClient;
         ResourceLoader.background(() -> api.addRadio(title, author, streamUrl, website, countryCode, categoryId), (id, error) -> {
             if (listener == null) return;
             if (error != null) listener.onError();

@@ -92,14 +92,14 @@ public class HeaderSection {
             public void onClick(View v) {
                 // Any value other than "SORT_BY_DATE" switches to date, so an unknown value ends
                 // up as date.
-                if (activity.dataSource.equals("SORT_BY_DATE")) {
-                    activity.dataSource = "SORT_BY_NAME";
+                if (activity.sortType.equals("SORT_BY_DATE")) {
+                    activity.sortType = "SORT_BY_NAME";
                 } else {
-                    activity.dataSource = "SORT_BY_DATE";
+                    activity.sortType = "SORT_BY_DATE";
                 }
                 commitTabSelection();
                 updateViews();
-                activity.appSettings.saveSort(activity.dataSource, activity.dataVersion);
+                activity.appSettings.saveSort(activity.sortType, activity.sortOrder);
 
             }
         });
@@ -108,14 +108,14 @@ public class HeaderSection {
             @Override
             public void onClick(View v) {
                 // Any value other than "asc" switches to ascending.
-                if (activity.dataVersion.equals("asc")) {
-                    activity.dataVersion = "desc";
+                if (activity.sortOrder.equals("asc")) {
+                    activity.sortOrder = "desc";
                 } else {
-                    activity.dataVersion = "asc";
+                    activity.sortOrder = "asc";
                 }
                 commitTabSelection();
                 updateViews();
-                activity.appSettings.saveSort(activity.dataSource, activity.dataVersion);
+                activity.appSettings.saveSort(activity.sortType, activity.sortOrder);
 
             }
         });
@@ -168,9 +168,9 @@ public class HeaderSection {
             activity.locationPanel.setVisible(tabAdapter.selectedTag.equals("LOCAL"));
         }
         container.setVisibility(tabAdapter.selectedTag.equals("FAVORIS") ? View.VISIBLE : View.GONE);
-        sortTypeText.setText(activity.dataSource.equals("SORT_BY_DATE") ? StringIds.sortDate : StringIds.sortName);
-        sortOrderText.setText(activity.dataVersion.equals("asc") ? StringIds.sortAscending : StringIds.sortDescending);
-        sortIcon.setImageResource(activity.dataVersion.equals("asc") ? DrawableRes.iconSortAscending : DrawableRes.iconSortDescending);
+        sortTypeText.setText(activity.sortType.equals("SORT_BY_DATE") ? StringIds.sortDate : StringIds.sortName);
+        sortOrderText.setText(activity.sortOrder.equals("asc") ? StringIds.sortAscending : StringIds.sortDescending);
+        sortIcon.setImageResource(activity.sortOrder.equals("asc") ? DrawableRes.iconSortAscending : DrawableRes.iconSortDescending);
     }
 
     public boolean isReady(){

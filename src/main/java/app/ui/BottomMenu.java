@@ -179,12 +179,12 @@ public class BottomMenu {
             this.activity.carouselPanel.alarmPanel.setShown(this.currentScreen==Screen.ALARM);
             // The carousel that holds both panels is shown while either TIMER or ALARM is current.
             this.activity.carouselPanel.setShown(this.currentScreen==Screen.TIMER || this.currentScreen==Screen.ALARM);
-            this.activity.sharePanel.setShown(this.currentScreen == Screen.PRIVACY || this.currentScreen == Screen.PRIVACY_AJOUT);
+            this.activity.privacyPanel.setShown(this.currentScreen == Screen.PRIVACY || this.currentScreen == Screen.PRIVACY_AJOUT);
 
 
-            this.activity.ratingPanel.setPanelVisible(this.currentScreen == Screen.HISTO);
-            this.activity.promoPanel.updateRowVisibility(this.currentScreen == Screen.PARAM);
-            this.activity.menuPanel.setShown(this.currentScreen == Screen.AJOUT);
+            this.activity.historyPanel.setPanelVisible(this.currentScreen == Screen.HISTO);
+            this.activity.settingsMenu.updateRowVisibility(this.currentScreen == Screen.PARAM);
+            this.activity.addRadioPanel.setShown(this.currentScreen == Screen.AJOUT);
 
             if(this.currentScreen==Screen.TIMER) {
                 activity.carouselPanel.infoPanel.highlightTimer();
@@ -204,12 +204,12 @@ public class BottomMenu {
      * playback state 2, or when the feature flag is on.
      */
     public void updateBanner() {
-        this.activity.notificationManager.setShown(
+        this.activity.nowPlayingBar.setShown(
                         this.currentScreen != Screen.PLAYER &&
                         this.currentScreen!=Screen.TIMER &&
                         this.currentScreen!=Screen.ALARM &&
                         !canShowList() &&
-                this.activity.notificationManager.closed==false &&
+                this.activity.nowPlayingBar.closed==false &&
                 !this.activity.podcastList.tabAdapter.selectedTag.equals("LOCAL") &&
                         this.activity.radioAdapter.getCurrentRadio().getId()!=-1 &&
                         this.activity.playbackState.getState()!=2 &&

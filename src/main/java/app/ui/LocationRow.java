@@ -80,7 +80,7 @@ public class LocationRow extends ToggleableView {
                         // getLastLocation can report success with a null location. In that case
                         // the city is left unchanged.
                         if (location != null) {
-                            VilleLocator villeLocator = new VilleLocator(LocationRow.this.activity.geoHelper,LocationRow.this.activity.appSettings.getCountry().CODE);
+                            VilleLocator villeLocator = new VilleLocator(LocationRow.this.activity.apiClient,LocationRow.this.activity.appSettings.getCountry().CODE);
                             villeLocator.setCallback(new VilleLocator.LocationCallback() {
                                 @Override
                                 public void onError(String error) {

@@ -130,7 +130,7 @@ public class SearchBar {
         this.extraButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.promoPanel.pickCountry();
+                activity.settingsMenu.pickCountry();
             }
         });
 

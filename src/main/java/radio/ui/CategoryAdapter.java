@@ -40,7 +40,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         this.activity = activity;
         this.progressBar = progressBar;
         progressBar.setVisibility(View.GONE);
-        this.categoryLoader = new CategoryLoader(activity.geoHelper);
+        this.categoryLoader = new CategoryLoader(activity.apiClient);
         this.categoryLoader.setCallback(new CategoryLoader.CategoryCallback() {
             @Override
             public void onLoaded(Categories categories) {

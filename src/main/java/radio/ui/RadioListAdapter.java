@@ -96,7 +96,7 @@ public class RadioListAdapter extends BaseRadioAdapter {
         if (this.items.isEmpty()) {
             progressBar.setVisibility(View.VISIBLE);
         }
-        this.loader = new PageRequest(activity.geoHelper, requestType, filter, new BaseRequest.RequestCallback() {
+        this.loader = new PageRequest(activity.apiClient, requestType, filter, new BaseRequest.RequestCallback() {
             @Override
             public void onStart() {
             }
@@ -209,7 +209,7 @@ public class RadioListAdapter extends BaseRadioAdapter {
             PageRequest pageRequest = this.loader;
             int currentPage = this.page;
             this.page = currentPage + 1;
-            pageRequest.requestPage(currentPage, this.searchText, this.categoryId, this.listType, this.query, activity.dataSource, activity.dataVersion);
+            pageRequest.requestPage(currentPage, this.searchText, this.categoryId, this.listType, this.query, activity.sortType, activity.sortOrder);
             this.refreshLayout.setRefreshing(true);
         }
     }
@@ -253,7 +253,7 @@ public class RadioListAdapter extends BaseRadioAdapter {
             PageRequest pageRequest = this.loader;
             int currentPage = this.page;
             this.page = currentPage + 1;
-            pageRequest.requestPage(currentPage, this.searchText, this.categoryId, this.listType, this.query, activity.dataSource, activity.dataVersion);
+            pageRequest.requestPage(currentPage, this.searchText, this.categoryId, this.listType, this.query, activity.sortType, activity.sortOrder);
             this.refreshLayout.setRefreshing(true);
         }
         int listSize = getListSize();
@@ -437,7 +437,7 @@ public class RadioListAdapter extends BaseRadioAdapter {
         PageRequest pageRequest = this.loader;
         int currentPage = this.page;
         this.page = currentPage + 1;
-        pageRequest.requestPage(currentPage, search, categoryId, this.listType, this.query, activity.dataSource, activity.dataVersion);
+        pageRequest.requestPage(currentPage, search, categoryId, this.listType, this.query, activity.sortType, activity.sortOrder);
         Log.i("DEBUG", "api/  Page=" + this.page + " idFiltreCat=" + categoryId + " search=" + search);
     }
 

@@ -114,17 +114,17 @@ public class MainActivity extends MyMainActivity {
     public PanelsContainer carouselPanel;
     public RatingDialog ratingDialog;
     public CategoryBar categoryFilter;
-    public AddRadioPanel menuPanel;
-    public SettingsMenu promoPanel;
-    public PrivacyPolicyPanel sharePanel;
-    public TextListPanel ratingPanel;
+    public AddRadioPanel addRadioPanel;
+    public SettingsMenu settingsMenu;
+    public PrivacyPolicyPanel privacyPanel;
+    public TextListPanel historyPanel;
     public CampaignDialog campaignDialog = null;
     public MainScreen appManager;
     public BillingChecker inAppBilling;
-    public LogoUploader geoHelper;
+    public LogoUploader apiClient;
     public PlaybackState playbackState;
     public RadioListAdapter radioAdapter = null;
-    public AdBanner notificationManager;
+    public AdBanner nowPlayingBar;
     public PrefsStore appSettings;
     int screenMode;
     JsonData jsonData;
@@ -132,8 +132,8 @@ public class MainActivity extends MyMainActivity {
     public LocationRow locationPanel;
     public ObjAlarm alarm = null;
     SwipeRefreshLayout refreshLayout;
-    boolean promoRequested = false;
-    private String searchQuery = "";
+    boolean keyboardListenerSet = false;
+    private String songTitle = "";
     // ============================================================== LINEARLAYOUTS ====================================
     private RecyclerView radioList;
     private LinearLayout headerLayout;
@@ -142,8 +142,8 @@ public class MainActivity extends MyMainActivity {
     // ============================================================== UTILS ====================================
     private AudioManager audioManager;
     boolean pendingPromoCheck = false;
-    public String dataSource = "";
-    public String dataVersion = "";
+    public String sortType = "";
+    public String sortOrder = "";
 
     // =========================================================== CUSTOM METHODS ==========================================================
 
@@ -289,7 +289,7 @@ public class MainActivity extends MyMainActivity {
                               playbackState.reset();
                               playerView.progressPanel.reset();
                               radioAdapter.notifyDataSetChanged();
-                              searchQuery = "";
+                              songTitle = "";
                               updatePlayerView();
                               refreshNowPlaying(false);
 
@@ -297,7 +297,7 @@ public class MainActivity extends MyMainActivity {
 
                           @Override
                           public void onCompleted() {
-                              searchQuery = "";
+                              songTitle = "";
                               playbackState.reset();
                               updatePlayerView();
                           }
@@ -339,8 +339,8 @@ public class MainActivity extends MyMainActivity {
                                   radioAdapter.notifyDataSetChanged();
                                   updatePlayerView();
                                   // -- On regarde si la radio n'a pas été modifiée
-                                  RadioUpdateChecker mdh = new RadioUpdateChecker(MainActivity.this, getString(StringIds.api_url));
-                                  mdh.setListener(new RadioUpdateChecker.Listener() {
+                                  RadioUpdateChecker updateChecker = new RadioUpdateChecker(MainActivity.this, getString(StringIds.api_url));
+                                  updateChecker.setListener(new RadioUpdateChecker.Listener() {
                                       @Override
                                       public void onRadioUpdated(JsonData update) {
                                           playerView.showRadios(update);
@@ -351,7 +351,7 @@ public class MainActivity extends MyMainActivity {
 
                                       }
                                   });
-                                  mdh.check(radioAdapter.getCurrentRadio());
+                                  updateChecker.check(radioAdapter.getCurrentRadio());
                               }
                           }
 
@@ -359,7 +359,7 @@ public class MainActivity extends MyMainActivity {
                           public void onSongNameChanged(String songName, boolean last) {
                               // The stream title becomes the now-playing query. It is cleared
                               // again on stop, completion and stopPlayback.
-                              searchQuery = songName;
+                              songTitle = songName;
                               refreshNowPlaying(last);
                           }
 
@@ -450,7 +450,7 @@ public class MainActivity extends MyMainActivity {
 
     private void updatePlayerView() {
         playerView.bindRadio(radioAdapter.getCurrentRadio(), playbackState.getState());
-        notificationManager.update(radioAdapter.getCurrentRadio());
+        nowPlayingBar.update(radioAdapter.getCurrentRadio());
         updateBanners();
         updateProgressBarState();
     }
@@ -460,7 +460,7 @@ public class MainActivity extends MyMainActivity {
      * idle player.
      */
     private void stopPlayback() {
-        searchQuery = "";
+        songTitle = "";
         playbackState.reset();
         playerManager.stop();
         playerView.progressPanel.reset();
@@ -479,14 +479,14 @@ public class MainActivity extends MyMainActivity {
      * Otherwise the query is shown as the song.
      */
     private void refreshNowPlaying(boolean changeQuery) {
-        if (searchQuery.isEmpty()) {
+        if (songTitle.isEmpty()) {
             playerView.radioNameText.setText(radioAdapter.getCurrentRadio().getNom());
             playerView.updateSong(radioAdapter.getCurrentRadio().getNom(), "", changeQuery);
-            notificationManager.setQuery("");
+            nowPlayingBar.setQuery("");
         } else {
             playerView.radioNameText.setText(radioAdapter.getCurrentRadio().getNom());
-            playerView.updateSong(radioAdapter.getCurrentRadio().getNom(), searchQuery, changeQuery);
-            notificationManager.setQuery(searchQuery);
+            playerView.updateSong(radioAdapter.getCurrentRadio().getNom(), songTitle, changeQuery);
+            nowPlayingBar.setQuery(songTitle);
         }
         updateProgressBarState();
     }
@@ -548,15 +548,15 @@ public class MainActivity extends MyMainActivity {
     }
 
     /**
-     * The keyboard listener is registered only on the first call, guarded by promoRequested. Later
+     * The keyboard listener is registered only on the first call, guarded by keyboardListenerSet. Later
      * calls just update visibility.
      */
     public void checkAdsVisibility(boolean animationEnabled) {
-        boolean adsEnabled = FeatureFlags.INSTANCE.isKeyboardOpen(this);
-        categoryFilter.updateVisibility(adsEnabled, animationEnabled);
+        boolean keyboardOpen = FeatureFlags.INSTANCE.isKeyboardOpen(this);
+        categoryFilter.updateVisibility(keyboardOpen, animationEnabled);
         locationPanel.collapse();
-        if (!promoRequested) {
-            promoRequested = true;
+        if (!keyboardListenerSet) {
+            keyboardListenerSet = true;
             FeatureFlags.setListener(this, new KeyboardListener() {
                 @Override
                 public void onVisibilityChanged(boolean isOpen) {
@@ -585,7 +585,7 @@ public class MainActivity extends MyMainActivity {
             // hides the banner. Any other tap plays the selection.
             if (playbackStateEnum != 2 && playbackStateEnum != 3 && selectedRadio.getId() == radioAdapter.getCurrentRadio().getId()) {
                 stopPlayback();
-                notificationManager.setVisible(false);
+                nowPlayingBar.setVisible(false);
             } else {
                 playRadio(selectedRadio);
             }
@@ -612,8 +612,8 @@ public class MainActivity extends MyMainActivity {
     public void loadCountry() {
             if (getString(StringIds.default_country).equals("ALL")) {
                 if (appSettings.getCountry().CODE.isEmpty()) {
-                    CountryDetector gmc = new CountryDetector(geoHelper);
-                    gmc.setListener(new CountryDetector.Listener() {
+                    CountryDetector countryDetector = new CountryDetector(apiClient);
+                    countryDetector.setListener(new CountryDetector.Listener() {
                         @Override
                         public void onCountriesLoaded(TabPays tabPays) {
                             try {
@@ -651,7 +651,7 @@ public class MainActivity extends MyMainActivity {
                             // Runs after success or fallback, so the label always shows whichever
                             // country ended up saved.
                             bottomPanel.paramLabel.setText(appSettings.getCountry().CODE);
-                            promoPanel.setCountry(appSettings.getCountry());
+                            settingsMenu.setCountry(appSettings.getCountry());
                             searchBar.setCategoryIcon(appSettings.getCountry().CODE);
                         }
 
@@ -661,10 +661,10 @@ public class MainActivity extends MyMainActivity {
                             radioAdapter.loader.setQuery(appSettings.getCountry().CODE);
                             radioAdapter.refresh();
                             bottomPanel.paramLabel.setText(appSettings.getCountry().CODE);
-                            promoPanel.setCountry(appSettings.getCountry());
+                            settingsMenu.setCountry(appSettings.getCountry());
                         }
                     });
-                    gmc.detect();
+                    countryDetector.detect();
                 }
             }
 
@@ -829,8 +829,8 @@ public class MainActivity extends MyMainActivity {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, ColorRes.night_bars));
         }
 
-        dataSource = appSettings.getDataSource();
-        dataVersion = appSettings.getDataVersion();
+        sortType = appSettings.getSortType();
+        sortOrder = appSettings.getSortOrder();
         alarm = appSettings.getAlarm();
         // A fixed default country is stored only when none is saved yet, so a country the user
         // already picked is never overwritten. "ALL" means the country is detected later in
@@ -847,7 +847,7 @@ public class MainActivity extends MyMainActivity {
         }
 
         typefaces = new AppInfo(this.getAssets());
-        geoHelper = new LogoUploader(this, getString(StringIds.api_url), appSettings.getAppKey(this));
+        apiClient = new LogoUploader(this, getString(StringIds.api_url), appSettings.getAppKey(this));
         headerLayout = findViewById(ViewIds.header_layout);
         overlayContainer = findViewById(ViewIds.overlay_container);
         bannerTop = findViewById(ViewIds.banner_top);
@@ -885,15 +885,15 @@ public class MainActivity extends MyMainActivity {
                 drawerPanel.setPanelVisible(true);
             }
         });
-        notificationManager = new AdBanner(findViewById(ViewIds.ad_banner), this);
-        notificationManager.setListener(new AdBanner.Listener() {
+        nowPlayingBar = new AdBanner(findViewById(ViewIds.ad_banner), this);
+        nowPlayingBar.setListener(new AdBanner.Listener() {
         });
-        ratingPanel = new TextListPanel(findViewById(ViewIds.rating_panel), this);
-        ratingPanel.setListener(new TextListPanel.PanelListener() {
+        historyPanel = new TextListPanel(findViewById(ViewIds.rating_panel), this);
+        historyPanel.setListener(new TextListPanel.PanelListener() {
                                 }
         );
-        menuPanel = new AddRadioPanel(findViewById(ViewIds.menu_panel), this);
-        promoPanel = new SettingsMenu(findViewById(ViewIds.promo_panel), this);
+        addRadioPanel = new AddRadioPanel(findViewById(ViewIds.menu_panel), this);
+        settingsMenu = new SettingsMenu(findViewById(ViewIds.promo_panel), this);
         playerView = new PlayerView(findViewById(ViewIds.player_view), this);
         playerView.setListener2(new PlayerView.PlayerListener() {
             @Override
@@ -979,7 +979,7 @@ public class MainActivity extends MyMainActivity {
         playbackState = new PlaybackState(MainActivity.this);
         radioAdapter.refresh();
 
-        sharePanel = new PrivacyPolicyPanel(findViewById(ViewIds.share_panel), MainActivity.this, geoHelper);
+        privacyPanel = new PrivacyPolicyPanel(findViewById(ViewIds.share_panel), MainActivity.this, apiClient);
         playerView.optionsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -989,7 +989,7 @@ public class MainActivity extends MyMainActivity {
         });
 
         if (appSettings.hasRemovedAds() || !appSettings.getParams().REMOVE_ADS) {
-            promoPanel.payRow.setVisibility(View.GONE);
+            settingsMenu.payRow.setVisibility(View.GONE);
         }
         // Starts the bar at the current system music volume so the first drag does not jump.
         playerView.seekBar.setProgress(volumeToProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)));
@@ -1033,15 +1033,15 @@ public class MainActivity extends MyMainActivity {
         headerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (sharePanel != null) {
-                    sharePanel.setShown(false);
+                if (privacyPanel != null) {
+                    privacyPanel.setShown(false);
                 }
-                // The header click hides the share panel before opening the header ad.
+                // The header click hides the privacy panel before opening the consent form.
                 appManager.adProvider.showConsentForm();
             }
         });
 
-        // These calls need radioAdapter, playbackState, playerView and notificationManager, which
+        // These calls need radioAdapter, playbackState, playerView and nowPlayingBar, which
         // are all built above.
         setupRecyclerView();
         refreshNowPlaying(false);
@@ -1051,7 +1051,7 @@ public class MainActivity extends MyMainActivity {
         loadCountry();
 
         // The ad manager is created after the player and list, because its callbacks touch
-        // promoPanel, playerView, radioAdapter and billingManager.
+        // settingsMenu, playerView, radioAdapter and billingManager.
         appManager = new MainScreen(getApplication(), this, appSettings.getAppKey(this), false, getString(StringIds.ads_config), appSettings, new AppInfo(this.getAssets()), new AdManager.AdEventListener() {
             @Override
             public void onInterstitialReady() {
@@ -1070,15 +1070,15 @@ public class MainActivity extends MyMainActivity {
             @Override
             public void onParamsUpdated(ParamGestionApp paramResult) {
                 if (!appSettings.hasRemovedAds() && paramResult.REMOVE_ADS) {
-                    promoPanel.payRow.setVisibility(View.VISIBLE);
+                    settingsMenu.payRow.setVisibility(View.VISIBLE);
                     playerView.menuButton.setVisibility(View.VISIBLE);
                 } else {
-                    promoPanel.payRow.setVisibility(View.GONE);
+                    settingsMenu.payRow.setVisibility(View.GONE);
                     playerView.menuButton.setVisibility(View.GONE);
                 }
                 updateBanners();
                 podcastList.setCampaign(paramResult.autopromo_popup_podcast);
-                promoPanel.setCampaign(paramResult.autopromo_popup_podcast);
+                settingsMenu.setCampaign(paramResult.autopromo_popup_podcast);
                 // This assumes billingManager has already been assigned by the time parameters
                 // arrive.
                 billingManager.checkRemoveOrSubAds(paramResult);
@@ -1145,7 +1145,7 @@ public class MainActivity extends MyMainActivity {
                     appManager.onRemoveAdsPurchased();
                 }
                 radioAdapter.refreshAdsState();
-                promoPanel.payRow.setVisibility(View.GONE);
+                settingsMenu.payRow.setVisibility(View.GONE);
             }
 
             @Override

@@ -120,21 +120,21 @@ public class AdsBillingTest {
         RecyclerView list = a.findViewById(ViewIds.radio_list);
         AppDriver.waitFor(() -> list.findViewHolderForAdapterPosition(4) != null
                 && ((TextView) list.findViewHolderForAdapterPosition(4).itemView.findViewById(ViewIds.adTitle)).getText().toString().startsWith("Sponsored app"));
-        a.promoPanel.payRow.performClick();
+        a.settingsMenu.payRow.performClick();
         assertTrue(a.menu.isShowing());
         assertTrue(popupText(a, android.R.id.message).endsWith("\n$2.99"));
         a.menu.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.waitFor(() -> ShadowLog.getLogsForTag("DEBUG_MY_INAPP").stream().anyMatch(l -> l.msg.equals("onPurchasesUpdated.billingResult=1")));
         assertFalse(a.appSettings.hasRemovedAds());
         assertFalse(adRows(a).isEmpty());
-        assertEquals(View.VISIBLE, a.promoPanel.payRow.getVisibility());
+        assertEquals(View.VISIBLE, a.settingsMenu.payRow.getVisibility());
 
         BillingClient.recordPurchase(BillingClient.ProductType.INAPP, "remove_ads");
         MainActivity b = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppDriver.waitFor(() -> b.appSettings.hasRemovedAds() && b.appManager.adProvider != null && b.radioAdapter.getItemCount() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(adRows(b).isEmpty());
-        assertEquals(View.GONE, b.promoPanel.payRow.getVisibility());
+        assertEquals(View.GONE, b.settingsMenu.payRow.getVisibility());
     }
 
     @Test

@@ -118,7 +118,7 @@ public class CountryCityTest {
         assertEquals(activity.getString(R.string.noCity), text(activity, ViewIds.cityName));
 
         AtomicReference<Ville> found = new AtomicReference<>();
-        VilleLocator locator = new VilleLocator(activity.geoHelper, "FR");
+        VilleLocator locator = new VilleLocator(activity.apiClient, "FR");
         locator.setCallback(new VilleLocator.LocationCallback() {
             @Override
             public void onError(String error) {

@@ -98,7 +98,7 @@ public class ListJobsTest {
         MainActivity activity = AppDriver.start();
         assertEquals(Arrays.asList("POPULAR", "FAVORIS", "RECENT", "NOUVEAUTE", "DISCOVER", "LOCAL"), tags(activity));
         for (String id : new String[] {"13", "14", "22"}) {
-            activity.geoHelper.addFavorite(id);
+            activity.apiClient.addFavorite(id);
         }
         tab(activity, "NOUVEAUTE").performClick();
         assertEquals("NOUVEAUTE", activity.podcastList.tabAdapter.selectedTag);
@@ -117,7 +117,7 @@ public class ListJobsTest {
         sortOrder.performClick();
         assertEquals(activity.getString(StringIds.sortAscending), sortOrder.getText().toString());
         AppDriver.waitFor(() -> AppDriver.listedNames(activity).equals(Arrays.asList("Harbour Jazz", "Maple FM", "Toronto Rock")));
-        assertEquals("SORT_BY_NAME", activity.appSettings.getDataSource());
+        assertEquals("SORT_BY_NAME", activity.appSettings.getSortType());
         assertEquals("FAVORIS", activity.appSettings.getListType());
     }
 
@@ -139,7 +139,7 @@ public class ListJobsTest {
     public void onlyPageOneReplacesAndAReplacedSearchResultIsDropped() {
         MainActivity activity = AppDriver.start();
         List<String> seen = new ArrayList<>();
-        PageRequest request = new PageRequest(activity.geoHelper, "", "CA", null, new PageRequest.Callback() {
+        PageRequest request = new PageRequest(activity.apiClient, "", "CA", null, new PageRequest.Callback() {
             @Override
             public void onSuccess(JsonData data, boolean firstPage) {
                 seen.add(firstPage + ":" + (data.RADIOS.isEmpty() ? "-" : data.RADIOS.get(0).getNom()));
@@ -177,8 +177,8 @@ public class ListJobsTest {
 
         MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("FAVORIS", second.podcastList.tabAdapter.selectedTag);
-        assertEquals("SORT_BY_NAME", second.dataSource);
-        assertEquals("asc", second.dataVersion);
+        assertEquals("SORT_BY_NAME", second.sortType);
+        assertEquals("asc", second.sortOrder);
         assertEquals(second.getString(StringIds.sortAscending), ((TextView) second.findViewById(ViewIds.sortOrder)).getText().toString());
         assertEquals(View.VISIBLE, second.findViewById(ViewIds.podcast_container).getVisibility());
     }

@@ -214,7 +214,7 @@ public class PlaybackTest {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             return AppDriver.listedNames(a).contains("Lakeside Classics");
         });
-        a.geoHelper.addFavorite(String.valueOf(a.radioAdapter.findRadio("Lakeside Classics").getId()));
+        a.apiClient.addFavorite(String.valueOf(a.radioAdapter.findRadio("Lakeside Classics").getId()));
         tap(a, AppDriver.listedNames(a).indexOf("Lakeside Classics"));
         assertTrue(current(a).getStreamUrl().contains("/dead/"));
         ViewGroup offers = a.findViewById(ViewIds.S0);

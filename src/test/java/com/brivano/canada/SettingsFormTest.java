@@ -66,11 +66,11 @@ public class SettingsFormTest {
     public void addRadioFormRefusesEmptyTitleThenSendsTheRadio() throws Exception {
         // a form-data load that failed is asked again at the next show
         MainActivity a = AppDriver.start();
-        String api = ReflectionHelpers.getField(a.geoHelper, "apiUrl");
-        ReflectionHelpers.setField(a.geoHelper, "apiUrl", api + "missing/");
+        String api = ReflectionHelpers.getField(a.apiClient, "apiUrl");
+        ReflectionHelpers.setField(a.apiClient, "apiUrl", api + "missing/");
         openFormOn(a);
-        AppDriver.waitFor(() -> !(boolean) ReflectionHelpers.getField(ReflectionHelpers.getField(a.menuPanel, "radioDataLoader"), "loading"));
-        ReflectionHelpers.setField(a.geoHelper, "apiUrl", api);
+        AppDriver.waitFor(() -> !(boolean) ReflectionHelpers.getField(ReflectionHelpers.getField(a.addRadioPanel, "radioDataLoader"), "loading"));
+        ReflectionHelpers.setField(a.apiClient, "apiUrl", api);
         openFormOn(a);
         AppDriver.waitFor(() -> ((Spinner) a.findViewById(ViewIds.countrySpinner)).getCount() > 1
                 && ((Spinner) a.findViewById(ViewIds.categorySpinner)).getCount() > 1);
