@@ -5,7 +5,7 @@ import android.app.Activity;
 public class FeatureFlags {
     public static final FeatureFlags instance = new FeatureFlags();
 
-    public boolean isEnabled(Activity activity) {
+    public boolean isKeyboardOpen(Activity activity) {
         return keyboard.FeatureFlags.INSTANCE.isKeyboardOpen(activity);
     }
 }

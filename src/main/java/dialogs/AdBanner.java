@@ -26,7 +26,7 @@ public class AdBanner {
     TextView closeButton;
     Listener listener;
     UneRadio radio = new UneRadio();
-    String query = "";
+    String song = "";
     public boolean closed = false;
 
     public AdBanner(View root, final MainActivity activity) {
@@ -68,13 +68,13 @@ public class AdBanner {
         redraw();
     }
 
-    public void setQuery(String songOrEmpty) {
-        query = songOrEmpty;
+    public void setSong(String songOrEmpty) {
+        song = songOrEmpty;
         redraw();
     }
 
     void redraw() {
-        title.setText(query.isEmpty() ? radio.getNom() : radio.getNom() + " - " + query);
+        title.setText(song.isEmpty() ? radio.getNom() : radio.getNom() + " - " + song);
     }
 
     public void setVisible(boolean visible) {

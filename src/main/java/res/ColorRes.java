@@ -14,12 +14,10 @@ public final class ColorRes {
     public static final int menuSelected = R.color.menuSelected;
     public static final int night_bars = R.color.night_bars;
     public static final int normalText = R.color.normalText;
-    public static final int r = R.color.inactiveText;
     public static final int refresh_color_1 = R.color.refresh_color_1;
     public static final int refresh_color_2 = R.color.refresh_color_2;
     public static final int refresh_color_3 = R.color.refresh_color_3;
     public static final int refresh_color_4 = R.color.refresh_color_4;
-    public static final int s = R.color.alarmOnText;
     public static final int selectedCategory = R.color.selectedCategory;
     public static final int tabNormal = R.color.tabNormal;
     public static final int tabSelected = R.color.tabSelected;

@@ -5,14 +5,11 @@ import com.brivano.canada.R;
 /** drawable resources under the names the code uses. */
 public final class DrawableRes {
     public static final int a = R.drawable.ic_alarm_off;
-    public static final int a3 = R.drawable.radio_placeholder;
     public static final int adDefaultIcon = R.drawable.ad_default_icon;
     public static final int alarmTabOff = R.drawable.tab_alarm_off;
     public static final int alarmTabOn = R.drawable.tab_alarm_on;
     public static final int app_icon = R.drawable.app_icon;
     public static final int b = R.drawable.ic_alarm_on;
-    public static final int b3 = R.drawable.heart_unliked;
-    public static final int c3 = R.drawable.heart_liked;
     public static final int heartLiked = R.drawable.heart_liked;
     public static final int heartUnliked = R.drawable.heart_unliked;
     public static final int histoOff = R.drawable.menu_histo_off;

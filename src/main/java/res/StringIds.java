@@ -49,5 +49,4 @@ public final class StringIds {
     public static final int themeDefault = R.string.themeDefault;
     public static final int Y = R.string.logo_uploading;
     public static final int y = R.string.logo_change;
-    public static final int Z = R.string.share_text;
 }

@@ -238,8 +238,8 @@ public class AddRadioPanel {
         // Create an ArrayAdapter using a simple spinner layout
         List<String> spinnerArray = new ArrayList<String>();
         spinnerArray.add(activity.getString(StringIds.chooseCategory));
-        for (Category client : data) {
-            spinnerArray.add(client.NOM);
+        for (Category category : data) {
+            spinnerArray.add(category.NOM);
         }
 
         ArrayAdapter adapter = new ArrayAdapter(activity, LayoutIds.spinnerItem, spinnerArray);
@@ -259,8 +259,8 @@ public class AddRadioPanel {
         // Create an ArrayAdapter using a simple spinner layout
         List<String> spinnerArray = new ArrayList<String>();
         spinnerArray.add(activity.getString(StringIds.chooseCountry));
-        for (Pays client : data) {
-            spinnerArray.add(client.NOM);
+        for (Pays country : data) {
+            spinnerArray.add(country.NOM);
         }
 
         ArrayAdapter adapter = new ArrayAdapter(activity, LayoutIds.spinnerItem, spinnerArray);

@@ -268,14 +268,14 @@ public class AlarmPanel {
     }
 
     public void showRadioChoices(List<UneRadio> radios) {
-        ArrayList<String> l = new ArrayList<String>();
-        for (UneRadio e : radios) {
-            l.add(e.getNom());
+        ArrayList<String> names = new ArrayList<String>();
+        for (UneRadio radio : radios) {
+            names.add(radio.getNom());
         }
-        CharSequence[] ar = l.toArray(new CharSequence[l.size()]);
+        CharSequence[] items = names.toArray(new CharSequence[names.size()]);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setItems(ar, new android.content.DialogInterface.OnClickListener() {
+        builder.setItems(items, new android.content.DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // which indexes radios directly, since the names were listed in the same order.
                 draftAlarm.radio = radios.get(which);

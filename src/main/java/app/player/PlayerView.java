@@ -28,7 +28,6 @@ import hf.ServiceActions;
 import res.ColorRes;
 import res.DimenRes;
 import res.DrawableRes;
-import res.ImagePlaceholder;
 import res.StringIds;
 import res.ViewIds;
 import animation.BlinkAnimator;
@@ -49,7 +48,7 @@ import pe.RatingDialog;
 public class PlayerView {
 
     /**
-     * Set through setListener2; the play/pause and close clicks call it without a null check, so
+     * Set through setListener; the play/pause and close clicks call it without a null check, so
      * it must be set before the user can tap them.
      */
     protected PlayerListener listener = null;
@@ -84,14 +83,14 @@ public class PlayerView {
     public LinearLayout controlsLayout;
     public TextView likesText;
     public TextView likedAnimText;
-    public LinearLayout emptyLayout;
+    public LinearLayout radioListLayout;
     public LinearLayout menuButton;
     public SeekBar seekBar;
     public MediaRouteButton castButton;
     public LinearLayout listContainer;
     public LinearLayout closeLayout;
     public LinearLayout sleepLayout;
-    public BlinkAnimator progressPanel;
+    public BlinkAnimator logoBlinker;
     private RelativeLayout logoBlock;
     private LinearLayout playLayout;
     private LinearLayout favoriteLayout;
@@ -134,12 +133,12 @@ public class PlayerView {
         alarmButton = (RelativeLayout) rootView.findViewById(ViewIds.p1);
         alarmStatus = (TextView) rootView.findViewById(ViewIds.U1);
         alarmTime = (TextView) rootView.findViewById(ViewIds.m2);
-        alarmColorBar = (View) rootView.findViewById(ViewIds.T2);
+        alarmColorBar = rootView.findViewById(ViewIds.T2);
         sideIcon = (ImageView) rootView.findViewById(ViewIds.K);
         prevIcon = (ImageView) rootView.findViewById(ViewIds.T);
         imageLabel = (TextView) rootView.findViewById(ViewIds.Q1);
         logoImage = (RoundedImageView) rootView.findViewById(ViewIds.X0);
-        progressPanel = new BlinkAnimator(logoImage);
+        logoBlinker = new BlinkAnimator(logoImage);
         castButton = (MediaRouteButton) rootView.findViewById(ViewIds.c1);
         sleepLayout = (LinearLayout) rootView.findViewById(ViewIds.y0);
         playPauseIcon = (ImageView) rootView.findViewById(ViewIds.Q);
@@ -156,7 +155,7 @@ public class PlayerView {
         likesText = (TextView) rootView.findViewById(ViewIds.r2);
         likedAnimText =(TextView) rootView.findViewById(ViewIds.p2);
 
-        emptyLayout =(LinearLayout) rootView.findViewById(ViewIds.w0);
+        radioListLayout =(LinearLayout) rootView.findViewById(ViewIds.w0);
         adsLabel =(TextView) rootView.findViewById(ViewIds.P2);
 
         // Play and pause share one button; which action applies is left to the listener.
@@ -185,7 +184,7 @@ public class PlayerView {
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                sendIntent.putExtra(Intent.EXTRA_TEXT, activity.getString(StringIds.Z));
+                sendIntent.putExtra(Intent.EXTRA_TEXT, activity.getString(StringIds.shareText));
                 sendIntent.setType("text/plain");
                 activity.startActivity(sendIntent);
             }
@@ -202,7 +201,7 @@ public class PlayerView {
 
         // Starts with the controls row shown and the radio list hidden, matching the state
         // bindRadio restores for states 0 and 1.
-        setControlsVisible(false);
+        setRadioListVisible(false);
 
         songHistory = new RadioListLoader(activity.appSettings);
 
@@ -377,7 +376,7 @@ public class PlayerView {
                         .load("https://api.streams.example/images/wait.png")
                         .dontAnimate()
                         .dontTransform()
-                        .placeholder(ImagePlaceholder.e)
+                        .placeholder(DrawableRes.radioPlaceholder)
                         .into(logoImage);
             }
         }
@@ -435,9 +434,9 @@ public class PlayerView {
      * true shows the radio list and hides the controls, seek bar and alarm button; false does the
      * reverse. The two groups are never visible together.
      */
-    public void setControlsVisible(boolean visible)
+    public void setRadioListVisible(boolean visible)
     {
-        emptyLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+        radioListLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
         controlsLayout.setVisibility(visible ? View.GONE : View.VISIBLE);
         seekBar.setVisibility(visible ? View.GONE : View.VISIBLE);
         alarmButton.setVisibility(!visible ? View.VISIBLE : View.GONE);
@@ -463,12 +462,12 @@ public class PlayerView {
                         .load(radio.getUrlImageBig())
                         .dontAnimate()
                         .dontTransform()
-                        .placeholder(ImagePlaceholder.e)
+                        .placeholder(DrawableRes.radioPlaceholder)
                         .into(logoImage);
             }
         }
         else {
-            logoImage.setImageResource(DrawableRes.a3);
+            logoImage.setImageResource(DrawableRes.radioPlaceholder);
         }
 
         imageLabel.setText(radio.getUrlImageBig().isEmpty() ? StringIds.a : StringIds.y);
@@ -500,10 +499,10 @@ public class PlayerView {
         }
 
         if (radio.LIKED) {
-            likeIcon.setImageResource(DrawableRes.c3);
+            likeIcon.setImageResource(DrawableRes.heartLiked);
         }
         else {
-            likeIcon.setImageResource(DrawableRes.b3);
+            likeIcon.setImageResource(DrawableRes.heartUnliked);
         }
 
         // The "ALL" country view uses a combined bitrate, category and country label; a single
@@ -522,7 +521,7 @@ public class PlayerView {
 
         if (state == 0 || state == 1) {
             listContainer.removeAllViews();
-            setControlsVisible(false);
+            setRadioListVisible(false);
         }
     }
 
@@ -532,9 +531,9 @@ public class PlayerView {
     public void updateAlarmView() {
         alarmTime.setText(activity.alarm.getHeure() + "h" + activity.alarm.getMinute());
         alarmStatus.setText(activity.alarm.hasAlarm?"ON":"OFF");
-        alarmStatus.setTextColor(ContextCompat.getColor(activity, activity.alarm.hasAlarm?ColorRes.s:ColorRes.r));
-        alarmTime.setTextColor(ContextCompat.getColor(activity, activity.alarm.hasAlarm?ColorRes.s:ColorRes.r));
-        alarmColorBar.setBackgroundColor(ContextCompat.getColor(activity, activity.alarm.hasAlarm?ColorRes.s:ColorRes.r));
+        alarmStatus.setTextColor(ContextCompat.getColor(activity, activity.alarm.hasAlarm?ColorRes.alarmOnText:ColorRes.inactiveText));
+        alarmTime.setTextColor(ContextCompat.getColor(activity, activity.alarm.hasAlarm?ColorRes.alarmOnText:ColorRes.inactiveText));
+        alarmColorBar.setBackgroundColor(ContextCompat.getColor(activity, activity.alarm.hasAlarm?ColorRes.alarmOnText:ColorRes.inactiveText));
         alarmIcon.setImageResource(activity.alarm.hasAlarm?DrawableRes.b:DrawableRes.a);
     }
 
@@ -624,7 +623,7 @@ public class PlayerView {
         timerLabel.label.setText(activity.carouselPanel.timerPanel.formatShort(activity.playerManager.timer.secondsLeft));
     }
 
-    public void setListener2(PlayerListener listener) {
+    public void setListener(PlayerListener listener) {
         this.listener = listener;
     }
 
@@ -640,7 +639,7 @@ public class PlayerView {
             listContainer.addView(radioRow.getView());
         }
 
-        setControlsVisible(!json.RADIOS.isEmpty());
+        setRadioListVisible(!json.RADIOS.isEmpty());
     }
 
     /**

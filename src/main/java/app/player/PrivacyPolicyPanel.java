@@ -32,7 +32,7 @@ public class PrivacyPolicyPanel {
         this.loader = loader;
         activity = act;
         root = rootView;
-        root.setOnClickListener(v -> onTitleClicked(v));
+        root.setOnClickListener(v -> onPanelClicked(v));
         titleView = root.findViewById(ViewIds.headerText);
         bodyView = root.findViewById(ViewIds.bodyText);
 
@@ -52,7 +52,7 @@ public class PrivacyPolicyPanel {
     }
 
 
-    private void onTitleClicked(View v) {
+    private void onPanelClicked(View v) {
         loadPolicy();
     }
 
@@ -62,7 +62,7 @@ public class PrivacyPolicyPanel {
 
     /**
      * Each call starts a new fetch, and the body is replaced whenever its callback returns, so
-     * tapping the title simply refetches.
+     * tapping the panel simply refetches.
      */
     void loadPolicy() {
         PolicyFetcher task = new PolicyFetcher(this.loader);

@@ -63,7 +63,7 @@ public class SettingsMenu {
 
     RelativeLayout addRow;
 
-    TextView statusText;
+    TextView themeText;
     TextView countryText;
 
     Campagne campaign;
@@ -98,7 +98,7 @@ public class SettingsMenu {
         this.themeRow = (RelativeLayout) this.root.findViewById(ViewIds.themeRow);
         this.addRow = (RelativeLayout) this.root.findViewById(ViewIds.addRow);
 
-        this.statusText = this.root.findViewById(ViewIds.statusText);
+        this.themeText = this.root.findViewById(ViewIds.statusText);
 
         this.countryText = this.root.findViewById(ViewIds.countryText);
 
@@ -173,7 +173,7 @@ public class SettingsMenu {
 
         this.countryRow.setOnClickListener(this::onCountryClicked);
 
-        this.updateStatusText();
+        this.updateThemeText();
 
         // The country row appears only when the countryMode resource is exactly "ALL". Otherwise
         // its label is never filled.
@@ -197,7 +197,7 @@ public class SettingsMenu {
         // The selection is stored first, then its code is passed to search and the radio list
         // before the list reloads.
         activity.appSettings.setCountry(pays);
-        activity.searchBar.setCategoryIcon(pays.CODE);
+        activity.searchBar.setCountryFlag(pays.CODE);
         activity.radioAdapter.setFilter(pays.CODE);
         activity.radioAdapter.refresh();
         activity.bottomPanel.paramLabel.setText(pays.CODE);
@@ -347,13 +347,13 @@ public class SettingsMenu {
 
     }
 
-    public void updateStatusText() {
+    public void updateThemeText() {
         if (activity.appSettings.isAlternateTheme()) {
-            this.statusText.setText(activity.getString(StringIds.themeAlternate));
+            this.themeText.setText(activity.getString(StringIds.themeAlternate));
 
 
         } else {
-            this.statusText.setText(activity.getString(StringIds.themeDefault));
+            this.themeText.setText(activity.getString(StringIds.themeDefault));
         }
     }
 

@@ -115,8 +115,7 @@ public class SleepTimerPanel {
         hoursPicker.setOnItemSelectedListener(new MyHorizontalPicker.OnItemSelectedListener() {
             @Override
             public void onItemSelected(int p) {
-                int sec = selectedSeconds();
-                showRemaining(sec);
+                showRemaining(selectedSeconds());
             }
         });
 
@@ -124,8 +123,7 @@ public class SleepTimerPanel {
         minutesPicker.setOnItemSelectedListener(new MyHorizontalPicker.OnItemSelectedListener() {
             @Override
             public void onItemSelected(int p) {
-                int sec = selectedSeconds();
-                showRemaining(sec);
+                showRemaining(selectedSeconds());
             }
         });
         updateResetLabel();
@@ -153,13 +151,12 @@ public class SleepTimerPanel {
         resetView.setText("RESET");
     }
 
-    public String formatShort(int si) {
-        int hours = (int) (si / 3600);
+    public String formatShort(int seconds) {
+        int hours = seconds / 3600;
         if (hours > 0) return String.valueOf(hours) + "H";
-        int minutes = (int) (si - hours * 60) / 60;
+        int minutes = (seconds - hours * 60) / 60;
         if (minutes > 0) return String.valueOf(minutes) + "M";
-        int secondes = (int) si;
-        return String.valueOf(secondes) + "S";
+        return String.valueOf(seconds) + "S";
     }
 
 
@@ -174,8 +171,8 @@ public class SleepTimerPanel {
     }
 
 
-    public void setTimerActive(boolean f) {
-        timerActive = f;
+    public void setTimerActive(boolean active) {
+        timerActive = active;
     }
 
     public void setShown(boolean shown) {
@@ -190,11 +187,11 @@ public class SleepTimerPanel {
      * Shows the picked duration as HH:MM:SS, e.g. 4500 becomes "01:15:00"; zero shows "OFF". The
      * active flag follows the picker value, not the service.
      */
-    public void showRemaining(int sc) {
-        int hours = ((int) sc / 3600);
-        int minutes = (int) (sc % 3600) / 60;
-        int secondes = (int) sc % 60;
-        if (sc == 0) {
+    public void showRemaining(int seconds) {
+        int hours = seconds / 3600;
+        int minutes = (seconds % 3600) / 60;
+        int secondes = seconds % 60;
+        if (seconds == 0) {
             setTimerActive(false);
             parent.infoPanel.timerLabel.setText("OFF");
         } else {

@@ -134,7 +134,7 @@ public class BottomMenu {
      * True only when the drawer is open while the radio list screen is current. updateBanner uses
      * it to keep the banner away from the list.
      */
-    private boolean canShowList() {
+    private boolean isDrawerOverList() {
         return this.activity.drawerPanel.isVisible()==true && this.currentScreen == Screen.LIST_RADIO;
     }
 
@@ -201,19 +201,19 @@ public class BottomMenu {
     /**
      * The banner needs every condition to hold. It stays hidden on the player, timer and alarm
      * screens, when the user closed it, for local sources, when no radio is selected (id -1), in
-     * playback state 2, or when the feature flag is on.
+     * playback state 2, or while the keyboard is open.
      */
     public void updateBanner() {
         this.activity.nowPlayingBar.setShown(
                         this.currentScreen != Screen.PLAYER &&
                         this.currentScreen!=Screen.TIMER &&
                         this.currentScreen!=Screen.ALARM &&
-                        !canShowList() &&
+                        !isDrawerOverList() &&
                 this.activity.nowPlayingBar.closed==false &&
                 !this.activity.podcastList.tabAdapter.selectedTag.equals("LOCAL") &&
                         this.activity.radioAdapter.getCurrentRadio().getId()!=-1 &&
                         this.activity.playbackState.getState()!=2 &&
-                        !FeatureFlags.instance.isEnabled(activity));
+                        !FeatureFlags.instance.isKeyboardOpen(activity));
     }
 
     public void setBarMenuVisible(boolean visible) {

@@ -38,8 +38,8 @@ public class SearchBar {
     MainActivity activity;
     EditText searchField;
     View clearButton;
-    ImageView categoryIcon;
-    LinearLayout extraButton;
+    ImageView flagIcon;
+    LinearLayout countryButton;
     InputMethodManager inputMethods;
     CategoryBar categoryBar;
     protected SearchListener listener = null;
@@ -61,8 +61,8 @@ public class SearchBar {
 
         this.searchField = (EditText) this.root.findViewById(ViewIds.searchField);
         this.clearButton = this.root.findViewById(ViewIds.clearButton);
-        this.categoryIcon = (ImageView) this.root.findViewById(ViewIds.searchFlag);
-        this.extraButton = (LinearLayout) this.root.findViewById(ViewIds.extraButton);
+        this.flagIcon = (ImageView) this.root.findViewById(ViewIds.searchFlag);
+        this.countryButton = (LinearLayout) this.root.findViewById(ViewIds.extraButton);
 
         this.searchField.setTypeface(typeface);
 
@@ -127,7 +127,7 @@ public class SearchBar {
                 activity.bottomPanel.updateBanner();
             }
         });
-        this.extraButton.setOnClickListener(new View.OnClickListener() {
+        this.countryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 activity.settingsMenu.pickCountry();
@@ -135,15 +135,15 @@ public class SearchBar {
         });
 
 
-        // The extra button is only used in the "ALL" country mode. In any other mode it stays
+        // The country button is only used in the "ALL" country mode. In any other mode it stays
         // hidden.
         if(!activity.getString(StringIds.countryMode).equals("ALL")) {
-            this.extraButton.setVisibility(View.GONE);
+            this.countryButton.setVisibility(View.GONE);
         }
 
         this.searchField.setText(activity.appSettings.getSearchQuery());
         this.updateClearButton();
-        setCategoryIcon(this.activity.appSettings.getCountry().CODE);
+        setCountryFlag(this.activity.appSettings.getCountry().CODE);
     }
 
     public void updateClearButton() {
@@ -176,20 +176,20 @@ public class SearchBar {
         this.clearButton.setVisibility(View.VISIBLE);
     }
 
-    public void updateExtraButton() {
+    public void updateCountryButton() {
         // Outside the "ALL" mode the button is left hidden as the constructor set it.
         if(activity.getString(StringIds.countryMode).equals("ALL")) {
-            this.extraButton.setVisibility(FeatureFlags.instance.isEnabled(activity) ? View.GONE : View.VISIBLE);
+            this.countryButton.setVisibility(FeatureFlags.instance.isKeyboardOpen(activity) ? View.GONE : View.VISIBLE);
         }
     }
 
-    public void setCategoryIcon(String countryCode) {
+    public void setCountryFlag(String countryCode) {
         // An id of 0 means the country code has no icon. The view is then made INVISIBLE so its
         // space in the layout is kept.
-        int countryId = CountryCodes.idForCountryCode(countryCode);
-        this.categoryIcon.setVisibility(countryId==0 ? View.INVISIBLE : View.VISIBLE);
-        if(countryId!=0) {
-            this.categoryIcon.setImageResource(countryId);
+        int flagResId = CountryCodes.idForCountryCode(countryCode);
+        this.flagIcon.setVisibility(flagResId==0 ? View.INVISIBLE : View.VISIBLE);
+        if(flagResId!=0) {
+            this.flagIcon.setImageResource(flagResId);
         }
     }
 

@@ -242,7 +242,7 @@ public class MainActivity extends MyMainActivity {
                               // radio the player actually holds before the view is redrawn.
                               syncPlayerState();
                               playbackState.setBuffering();
-                              playerView.progressPanel.reset();
+                              playerView.logoBlinker.reset();
                               updatePlayerView();
                           }
 
@@ -287,7 +287,7 @@ public class MainActivity extends MyMainActivity {
                           @Override
                           public void onStopped() {
                               playbackState.reset();
-                              playerView.progressPanel.reset();
+                              playerView.logoBlinker.reset();
                               radioAdapter.notifyDataSetChanged();
                               songTitle = "";
                               updatePlayerView();
@@ -312,15 +312,15 @@ public class MainActivity extends MyMainActivity {
                               // Otherwise a fill above 70 percent counts as buffered, and anything
                               // lower restarts the animation.
                               if ((playbackState.getState() == 2) || (playbackState.getState() == 0)) {
-                                  if (playerView.progressPanel.isRunning()) {
-                                      playerView.progressPanel.reset();
+                                  if (playerView.logoBlinker.isRunning()) {
+                                      playerView.logoBlinker.reset();
                                   }
                               } else {
                                   if (percent > 70) {
                                       playbackState.setBuffering();
-                                      playerView.progressPanel.reset();
+                                      playerView.logoBlinker.reset();
                                   } else {
-                                      playerView.progressPanel.start();
+                                      playerView.logoBlinker.start();
                                       playbackState.setStatus(null);
                                   }
                                   updatePlayerView();
@@ -335,7 +335,7 @@ public class MainActivity extends MyMainActivity {
                               // and an update is shown in the player.
                               if (fromError) {
                                   playbackState.setError();
-                                  playerView.progressPanel.reset();
+                                  playerView.logoBlinker.reset();
                                   radioAdapter.notifyDataSetChanged();
                                   updatePlayerView();
                                   // -- On regarde si la radio n'a pas été modifiée
@@ -443,7 +443,7 @@ public class MainActivity extends MyMainActivity {
             radioAdapter.setPortrait(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
         }
         updateBanners();
-        searchBar.updateExtraButton();
+        searchBar.updateCountryButton();
         bottomPanel.updateBanner();
         bottomPanel.setBarMenuVisible(!isOpen);
     }
@@ -463,7 +463,7 @@ public class MainActivity extends MyMainActivity {
         songTitle = "";
         playbackState.reset();
         playerManager.stop();
-        playerView.progressPanel.reset();
+        playerView.logoBlinker.reset();
         radioAdapter.notifyDataSetChanged();
         updatePlayerView();
         refreshNowPlaying(false);
@@ -471,7 +471,7 @@ public class MainActivity extends MyMainActivity {
     }
 
     private void updateProgressBarState() {
-        playerView.progressPanel.setActive(playbackState.getState() != 2);
+        playerView.logoBlinker.setActive(playbackState.getState() != 2);
     }
 
     /**
@@ -482,11 +482,11 @@ public class MainActivity extends MyMainActivity {
         if (songTitle.isEmpty()) {
             playerView.radioNameText.setText(radioAdapter.getCurrentRadio().getNom());
             playerView.updateSong(radioAdapter.getCurrentRadio().getNom(), "", changeQuery);
-            nowPlayingBar.setQuery("");
+            nowPlayingBar.setSong("");
         } else {
             playerView.radioNameText.setText(radioAdapter.getCurrentRadio().getNom());
             playerView.updateSong(radioAdapter.getCurrentRadio().getNom(), songTitle, changeQuery);
-            nowPlayingBar.setQuery(songTitle);
+            nowPlayingBar.setSong(songTitle);
         }
         updateProgressBarState();
     }
@@ -652,7 +652,7 @@ public class MainActivity extends MyMainActivity {
                             // country ended up saved.
                             bottomPanel.paramLabel.setText(appSettings.getCountry().CODE);
                             settingsMenu.setCountry(appSettings.getCountry());
-                            searchBar.setCategoryIcon(appSettings.getCountry().CODE);
+                            searchBar.setCountryFlag(appSettings.getCountry().CODE);
                         }
 
                         @Override
@@ -895,7 +895,7 @@ public class MainActivity extends MyMainActivity {
         addRadioPanel = new AddRadioPanel(findViewById(ViewIds.menu_panel), this);
         settingsMenu = new SettingsMenu(findViewById(ViewIds.promo_panel), this);
         playerView = new PlayerView(findViewById(ViewIds.player_view), this);
-        playerView.setListener2(new PlayerView.PlayerListener() {
+        playerView.setListener(new PlayerView.PlayerListener() {
             @Override
             public void onPlayPause() {
                 // The pause flag flips before togglePlayback reads the state, so the new state

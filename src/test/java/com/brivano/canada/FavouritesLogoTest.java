@@ -87,7 +87,7 @@ public class FavouritesLogoTest {
         activity.findViewById(ViewIds.D0).performClick();
         AppDriver.waitFor(() -> favourites(activity).equals("[" + radio.getId() + "]"));
         assertTrue(radio.LIKED);
-        assertEquals(DrawableRes.c3, shadowOf(activity.playerView.likeIcon.getDrawable()).getCreatedFromResId());
+        assertEquals(DrawableRes.heartLiked, shadowOf(activity.playerView.likeIcon.getDrawable()).getCreatedFromResId());
         assertEquals(View.VISIBLE, activity.playerView.likedAnimText.getVisibility());
 
         openFavoris(activity);

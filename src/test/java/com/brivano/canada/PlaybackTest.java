@@ -79,11 +79,11 @@ public class PlaybackTest {
         assertEquals(r.BITRATE + "kbps - " + r.getCATEGORIES(), text(a.playerView.bitrateText));
         assertEquals(r.getDisplayLikes(), text(a.playerView.likesText));
         assertEquals(1, state(a));
-        assertTrue(a.playerView.progressPanel.isRunning());
+        assertTrue(a.playerView.logoBlinker.isRunning());
         plays(a, true);
         idle(1100);
         assertEquals(0, state(a));
-        assertFalse(a.playerView.progressPanel.isRunning());
+        assertFalse(a.playerView.logoBlinker.isRunning());
         assertEquals(DrawableRes.r3, res(a.playerView.playPauseIcon));
         ImageView pulse = a.findViewById(ViewIds.playerIcon);
         int frame = res(pulse);
@@ -230,7 +230,7 @@ public class PlaybackTest {
         plays(a, true);
         assertEquals(0, offers.getChildCount());
         assertTrue(current(a).LIKED);
-        assertEquals(DrawableRes.c3, res(a.playerView.likeIcon));
+        assertEquals(DrawableRes.heartLiked, res(a.playerView.likeIcon));
     }
 
     @Test
