@@ -231,7 +231,7 @@ public class AlarmPanel {
         }, new PageRequest.Callback() {
 
             @Override
-            public void onSuccess(JsonData data, boolean hasChanged) {
+            public void onSuccess(JsonData data, boolean firstPage) {
                 showRadioChoices(data.RADIOS);
             }
 

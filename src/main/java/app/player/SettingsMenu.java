@@ -198,7 +198,7 @@ public class SettingsMenu {
         // before the list reloads.
         activity.appSettings.setCountry(pays);
         activity.searchBar.setCountryFlag(pays.CODE);
-        activity.radioAdapter.setFilter(pays.CODE);
+        activity.radioAdapter.setCountryCode(pays.CODE);
         activity.radioAdapter.refresh();
         activity.bottomPanel.paramLabel.setText(pays.CODE);
 

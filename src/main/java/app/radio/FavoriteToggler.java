@@ -7,8 +7,8 @@ import com.radios.radiolib.objet.UneRadio;
 
 public class FavoriteToggler {
 	MainActivity activity;
-	UneRadio mquandcest;
-	boolean vouli;
+	UneRadio radio;
+	boolean liked;
 
 	public FavoriteToggler(MainActivity act){
 		this.activity=act;
@@ -17,9 +17,9 @@ public class FavoriteToggler {
 	 * The radio and flag are stored on the shared object, so a second call before the task runs
 	 * can change what an earlier task acts on.
 	 */
-	public void toggleFavorite(UneRadio quandcest, boolean vouli){
-		this.vouli=vouli;
-		mquandcest=quandcest;
+	public void toggleFavorite(UneRadio radio, boolean liked){
+		this.liked=liked;
+		this.radio=radio;
 		new ToggleTask().execute(new String[0]);
 	}
 	private class ToggleTask extends AsyncTask<String, Void, String> {
@@ -35,9 +35,9 @@ public class FavoriteToggler {
 			try{
 				// Stations are keyed by their numeric id as a string; failures are caught and
 				// recorded, never reported further, as onResult is empty.
-				if(vouli)
-					activity.apiClient.addFavorite(String.valueOf(mquandcest.getId()));
-				else activity.apiClient.removeFavorite(String.valueOf(mquandcest.getId()));
+				if(liked)
+					activity.apiClient.addFavorite(String.valueOf(radio.getId()));
+				else activity.apiClient.removeFavorite(String.valueOf(radio.getId()));
 			} catch(Exception e){
 				e.printStackTrace();
 				errorMessage=e.getMessage();

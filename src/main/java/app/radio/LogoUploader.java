@@ -49,12 +49,12 @@ public class LogoUploader extends ResourceLoader {
     }
 
     /**
-     * One page of radios; requestCode is the page number (-1 or 0 mean the first page).
+     * One page of radios; a page of -1 or 0 means the first page.
      * Failures are thrown unchecked, BaseRequest turns them into onError.
      */
-    public JsonData loadPage(String country, int requestCode, String search, int categoryId, boolean b, String type, String city, String sort, String order) {
+    public JsonData loadPage(String country, int page, String search, int categoryId, boolean b, String type, String city, String sort, String order) {
         try {
-            return JsonData.fromJson(call("api/radios", "country", country, "page", String.valueOf(Math.max(requestCode, 1)),
+            return JsonData.fromJson(call("api/radios", "country", country, "page", String.valueOf(Math.max(page, 1)),
                     "search", search, "category", String.valueOf(categoryId), "type", type, "city", city, "sort", sort, "order", order));
         } catch (RuntimeException e) {
             throw e;

@@ -11,72 +11,72 @@ import ads.billing.BaseRequest;
  * whether a new one differs.
  */
 public class PageRequest extends BaseRequest {
-String query;
+String countryCode;
 LogoUploader repository;
 String category;
 public class PageParams extends RequestParams{
-	public int pageNumber;
-	public String key=null;
-	String genre = null;
-	String region = null;
+	public int categoryId;
+	public String search=null;
+	String listType = null;
+	String city = null;
 	String sort = null;
-	String tag = null;
-	// Returns false only for a request with another code but the same key, genre, sort and tag.
+	String order = null;
+	// Returns false only for a request with another code but the same search, listType, sort and order.
 	@Override
 	public boolean isDifferentFrom(RequestParams other){
-		// Only params with a different request code can count as equal; then key, genre and sort
-		// must match and the tag may be null on both. Key, genre and sort must not be null here.
+		// Only params with a different request code can count as equal; then search, listType and sort
+		// must match and the order may be null on both. Search, listType and sort must not be null here.
 		if(requestCode != other.requestCode){
-			if(key.equals(((PageParams)other).key) && genre.equals(((PageParams)other).genre) && sort.equals(((PageParams)other).sort) && Objects.equals(tag, ((PageParams)other).tag))return false;
+			if(search.equals(((PageParams)other).search) && listType.equals(((PageParams)other).listType) && sort.equals(((PageParams)other).sort) && Objects.equals(order, ((PageParams)other).order))return false;
 		}
 		return true;
 	}
 }
 public interface Callback {
-	void onSuccess(JsonData v, boolean end);
+	void onSuccess(JsonData page, boolean firstPage);
 	void onError(String errorMessage);
 }
-public PageRequest(LogoUploader uploader, String category, String query, RequestCallback cb2, Callback cb){
-	super(cb2,new RequestListener(){
+public PageRequest(LogoUploader api, String category, String countryCode, RequestCallback requestCallback, Callback cb){
+	super(requestCallback,new RequestListener(){
 		@Override
 		public void onError(String err, int requestCode) {
 			cb.onError(err);
 		}
 
 		@Override
-		public void onSuccess(int requestCode, Object page, boolean hasMore) {
+		public void onSuccess(int requestCode, Object page, boolean firstPage) {
 			// The base class hands back an untyped page, which is cast to JsonData before reaching
 			// the caller.
-			cb.onSuccess((JsonData)page, hasMore);
+			cb.onSuccess((JsonData)page, firstPage);
 		}
 	});
-	this.repository=uploader;
-	this.query=query;
+	this.repository=api;
+	this.countryCode=countryCode;
 	this.category=category;
 }
 
-public void setQuery(String query){
-	this.query=query;
+public void setCountryCode(String countryCode){
+	this.countryCode=countryCode;
 }
 
 @Override
-public Object runRequest(RequestParams p1) {
-	// The final false is passed on every page load; region takes part in the request but not in
+public Object runRequest(RequestParams params) {
+	// The final false is passed on every page load; city takes part in the request but not in
 	// isDifferentFrom.
-	return repository.loadPage(query, p1.getRequestKey(), ((PageParams)p1).key, ((PageParams)p1).pageNumber, false, ((PageParams)p1).genre, ((PageParams)p1).region, ((PageParams)p1).sort, ((PageParams)p1).tag);
+	return repository.loadPage(countryCode, params.getRequestKey(), ((PageParams)params).search, ((PageParams)params).categoryId, false, ((PageParams)params).listType, ((PageParams)params).city, ((PageParams)params).sort, ((PageParams)params).order);
 }
 
-public void requestPage(int requestCode, String key, int pageNumber, String genre, String region, String sort, String tag) {
-	// An empty query sends nothing and calls no callback; a null query throws.
-	if(!query.isEmpty()){
+public void requestPage(int requestCode, String search, int categoryId, String listType, String city, String sort, String order) {
+	// An empty country code sends nothing and calls no callback; a null one throws.
+	if(!countryCode.isEmpty()){
 		PageParams p=new PageParams();
 		p.requestCode=requestCode;
-		p.key=key;
-		p.pageNumber=pageNumber;
-		p.genre=genre;
-		p.region=region;
+		p.search=search;
+		p.categoryId=categoryId;
+		p.listType=listType;
+		p.city=city;
 		p.sort=sort;
-		p.tag=tag;
+		p.order=order;
 		submit(p);
 	}
 }

@@ -21,12 +21,11 @@ public class TracingComponentProcessor implements ComponentRegistrarProcessor {
             String name = component.getName();
             // A component with no name gets no trace section, because a section needs a label.
             if(name!=null) {
-                String finalName = name;
                 Component original = component;
-                component = component.withFactory(factory->{
+                component = component.withFactory(container->{
                     try {
-                        TraceHelper.beginTrace(finalName);
-                        return original.getFactory().create(factory);
+                        TraceHelper.beginTrace(name);
+                        return original.getFactory().create(container);
                     } finally {
                         TraceHelper.endTrace();
                     }

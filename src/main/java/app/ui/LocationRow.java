@@ -56,9 +56,9 @@ public class LocationRow extends ToggleableView {
                         @Override
                         public void onVilleSelected(Ville ville) {
                             LocationRow.this.selectedVille = ville;
-                            // A null city clears the query to "" instead of leaving the previous
+                            // A null city clears the city id to "" instead of leaving the previous
                             // city's ID.
-                            LocationRow.this.activity.radioAdapter.query = (ville!=null) ? ville.ID : "";
+                            LocationRow.this.activity.radioAdapter.cityId = (ville!=null) ? ville.ID : "";
                             LocationRow.this.activity.radioAdapter.refresh();
                             updateCityText();
                         }
@@ -89,7 +89,7 @@ public class LocationRow extends ToggleableView {
                                 @Override
                                 public void onVilleFound(Ville ville) {
                                     LocationRow.this.selectedVille = ville;
-                                    LocationRow.this.activity.radioAdapter.query = (ville!=null) ? ville.ID : "";
+                                    LocationRow.this.activity.radioAdapter.cityId = (ville!=null) ? ville.ID : "";
                                     LocationRow.this.activity.radioAdapter.refresh();
                                     updateCityText();
                                 }
@@ -114,7 +114,7 @@ public class LocationRow extends ToggleableView {
         if(visible) {
             // Each time the row is shown, the radio list is filtered by the selected city again,
             // or left unfiltered if there is none.
-            this.activity.radioAdapter.query = (selectedVille!=null) ? selectedVille.ID : "";
+            this.activity.radioAdapter.cityId = (selectedVille!=null) ? selectedVille.ID : "";
             this.activity.radioAdapter.refresh();
             this.updateCityText();
             if(!locationRequested) {

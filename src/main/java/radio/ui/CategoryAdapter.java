@@ -33,7 +33,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     ProgressBar progressBar;
     boolean loading = false;
     String lastCode = "";
-    private CategoryListener radioAdapter = null;
+    private CategoryListener categoryListener = null;
     MainActivity activity;
 
     public CategoryAdapter(MainActivity activity, ProgressBar progressBar) {
@@ -83,7 +83,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     }
 
     public void setListener(CategoryListener categoryListener) {
-        this.radioAdapter = categoryListener;
+        this.categoryListener = categoryListener;
     }
 
     @Override
@@ -145,11 +145,11 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View view) {
                         // The selection changes before the listener runs, and every row is rebound
-                        // to move the check mark. radioAdapter must be set, otherwise the click
+                        // to move the check mark. categoryListener must be set, otherwise the click
                         // throws.
                         selectedId = categorie.ID;
                         notifyDataSetChanged();
-                        radioAdapter.onCategorySelected(categorie);
+                        categoryListener.onCategorySelected(categorie);
                     }
                 });
             } catch (Exception e) {

@@ -18,7 +18,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.appodeal.ads.nativead.NativeAdView;
 import com.appodeal.ads.nativead.NativeIconView;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.brivano.canada.MainActivity;
 import com.brivano.objet.JsonData;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -52,11 +51,11 @@ public class RadioListAdapter extends BaseRadioAdapter {
     private int page;
     private String searchText;
     public PageRequest loader = null;
-    public String query = "";
+    public String cityId = "";
     private UneRadio currentRadio = new UneRadio();//la radio courante
     private UneRadio defaultRadio = new UneRadio();//la radio qui sera jouée par defaut
     private int categoryId = 0;
-    private String filter;
+    private String countryCode;
     private String listType;
     private SwipeRefreshLayout refreshLayout;
     private boolean noMorePages = false;
@@ -67,17 +66,16 @@ public class RadioListAdapter extends BaseRadioAdapter {
     private PrefsStore prefs;
 
 
-    public RadioListAdapter(MainActivity activity, PrefsStore appSettings, ParamGestionApp paramGestionApp, String requestType, String filter, SwipeRefreshLayout refreshLayout, final ProgressBar progressBar, final ImageView imageView, RecyclerView recyclerView, final TextView textView) {
+    public RadioListAdapter(MainActivity activity, PrefsStore appSettings, ParamGestionApp paramGestionApp, String apiUrl, String countryCode, SwipeRefreshLayout refreshLayout, final ProgressBar progressBar, final ImageView retryIcon, RecyclerView recyclerView, final TextView emptyText) {
         super(paramGestionApp, recyclerView);
         this.page = 1;
         this.searchText = "";
-        this.filter = filter;
+        this.countryCode = countryCode;
         this.refreshLayout = refreshLayout;
         this.activity = activity;
         this.prefs = appSettings;
         this.listType = appSettings.getListType();
-        String savedSearch = appSettings.getSearchText();
-        this.searchText = savedSearch;
+        this.searchText = appSettings.getSearchText();
         JsonData savedData = appSettings.getCachedData();
         this.cachedData = savedData;
         // The list is seeded from the saved cache. If the cache is missing or broken, the catch
@@ -96,7 +94,7 @@ public class RadioListAdapter extends BaseRadioAdapter {
         if (this.items.isEmpty()) {
             progressBar.setVisibility(View.VISIBLE);
         }
-        this.loader = new PageRequest(activity.apiClient, requestType, filter, new BaseRequest.RequestCallback() {
+        this.loader = new PageRequest(activity.apiClient, apiUrl, countryCode, new BaseRequest.RequestCallback() {
             @Override
             public void onStart() {
             }
@@ -132,17 +130,17 @@ public class RadioListAdapter extends BaseRadioAdapter {
                         // empty-state text.
                         RadioListAdapter.this.listener.onDataLoaded(jsonData);
                         if (!jsonData.RADIOS.isEmpty()) {
-                            textView.setVisibility(View.GONE);
+                            emptyText.setVisibility(View.GONE);
                         } else {
-                            textView.setVisibility(View.VISIBLE);
+                            emptyText.setVisibility(View.VISIBLE);
                             // The empty-state text exists only for the "FAVORIS" and "RECENT" list
                             // types. Other types hide it.
                             if (RadioListAdapter.this.listType.equals("FAVORIS")) {
-                                textView.setText(StringIds.noFavorites);
+                                emptyText.setText(StringIds.noFavorites);
                             } else if (RadioListAdapter.this.listType.equals("RECENT")) {
-                                textView.setText(StringIds.noRecent);
+                                emptyText.setText(StringIds.noRecent);
                             } else {
-                                textView.setVisibility(View.GONE);
+                                emptyText.setVisibility(View.GONE);
                             }
                         }
                     }
@@ -150,19 +148,19 @@ public class RadioListAdapter extends BaseRadioAdapter {
                     e2.printStackTrace();
                 }
                 // The retry icon is hidden after any success, even when the handling above threw.
-                imageView.setVisibility(View.GONE);
+                retryIcon.setVisibility(View.GONE);
             }
 
             @Override
             public void onError(String message) {
                 Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
-                imageView.setVisibility(View.VISIBLE);
+                retryIcon.setVisibility(View.VISIBLE);
             }
         });
-        imageView.setOnClickListener(new View.OnClickListener() { 
+        retryIcon.setOnClickListener(new View.OnClickListener() { 
             @Override
             public void onClick(View view) {
-                onRefreshClick(imageView,view);
+                onRefreshClick(retryIcon,view);
             }
         });
     }
@@ -193,23 +191,20 @@ public class RadioListAdapter extends BaseRadioAdapter {
         refreshItems();
     }
 
-    private void onRefreshClick(ImageView imageView, View view) {
+    private void onRefreshClick(ImageView retryIcon, View view) {
         refresh();
-        imageView.setVisibility(View.GONE);
+        retryIcon.setVisibility(View.GONE);
     }
 
-    private void loadMoreIfNeeded(int i) {
+    private void loadMoreIfNeeded(int position) {
         // Binding the last row requests the next page unless an empty page has already been seen
         // or a page is still pending (the spinner runs). The page counter advances before the
         // request, so requestPage gets the pre-increment number.
-        if (i == getListSize() - 1 && (this.noMorePages || this.refreshLayout.isRefreshing())) {
+        if (position == getListSize() - 1 && (this.noMorePages || this.refreshLayout.isRefreshing())) {
             return;
         }
-        if (i == getListSize() - 1) {
-            PageRequest pageRequest = this.loader;
-            int currentPage = this.page;
-            this.page = currentPage + 1;
-            pageRequest.requestPage(currentPage, this.searchText, this.categoryId, this.listType, this.query, activity.sortType, activity.sortOrder);
+        if (position == getListSize() - 1) {
+            this.loader.requestPage(this.page++, this.searchText, this.categoryId, this.listType, this.cityId, activity.sortType, activity.sortOrder);
             this.refreshLayout.setRefreshing(true);
         }
     }
@@ -250,10 +245,7 @@ public class RadioListAdapter extends BaseRadioAdapter {
         }
         // Load the next page when the current radio is close to the end of the list
         if (indexOfRadio(this.currentRadio) == getListSize() - 6 && !this.noMorePages) {
-            PageRequest pageRequest = this.loader;
-            int currentPage = this.page;
-            this.page = currentPage + 1;
-            pageRequest.requestPage(currentPage, this.searchText, this.categoryId, this.listType, this.query, activity.sortType, activity.sortOrder);
+            this.loader.requestPage(this.page++, this.searchText, this.categoryId, this.listType, this.cityId, activity.sortType, activity.sortOrder);
             this.refreshLayout.setRefreshing(true);
         }
         int listSize = getListSize();
@@ -410,8 +402,8 @@ public class RadioListAdapter extends BaseRadioAdapter {
         reloadWith(this.searchText, this.categoryId);
     }
 
-    public void filterByCategory(int i) {
-        reloadWith(this.searchText, i);
+    public void filterByCategory(int categoryId) {
+        reloadWith(this.searchText, categoryId);
     }
 
     public void searchBy(String search) {
@@ -434,10 +426,7 @@ public class RadioListAdapter extends BaseRadioAdapter {
         // This clears the end flag so paging can resume for the new search or category.
         this.noMorePages = false;
         refreshItems();
-        PageRequest pageRequest = this.loader;
-        int currentPage = this.page;
-        this.page = currentPage + 1;
-        pageRequest.requestPage(currentPage, search, categoryId, this.listType, this.query, activity.sortType, activity.sortOrder);
+        this.loader.requestPage(this.page++, search, categoryId, this.listType, this.cityId, activity.sortType, activity.sortOrder);
         Log.i("DEBUG", "api/  Page=" + this.page + " idFiltreCat=" + categoryId + " search=" + search);
     }
 
@@ -446,9 +435,9 @@ public class RadioListAdapter extends BaseRadioAdapter {
         activity.handleListEvent();
     }
 
-    public void setFilter(String filter) {
-        this.filter = filter;
-        this.loader.setQuery(filter);
+    public void setCountryCode(String countryCode) {
+        this.countryCode = countryCode;
+        this.loader.setCountryCode(countryCode);
     }
 
     @Override 
@@ -487,9 +476,9 @@ public class RadioListAdapter extends BaseRadioAdapter {
 
     public void setListType(String listType) {
         this.listType = listType;
-        // The query applies only to the "LOCAL" list type and is cleared for every other type.
+        // The city applies only to the "LOCAL" list type and is cleared for every other type.
         if (!listType.equals("LOCAL")) {
-            this.query = "";
+            this.cityId = "";
         }
     }
 
@@ -605,17 +594,17 @@ public class RadioListAdapter extends BaseRadioAdapter {
                 // When offline and a logo URL exists, nothing is loaded. A recycled row then keeps
                 // the previous radio's image.
                 if (NetworkUtils.isConnected(activity.getApplicationContext())) {
-                    ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(activity.getApplicationContext())
-                            .load(uneRadio.getUrlImageMini()).dontAnimate()).dontTransform())
-                            .placeholder(DrawableRes.radioPlaceholder))
+                    Glide.with(activity.getApplicationContext())
+                            .load(uneRadio.getUrlImageMini()).dontAnimate().dontTransform()
+                            .placeholder(DrawableRes.radioPlaceholder)
                             .into(this.radioImage);
                 }
             } else {
                 this.radioImage.setImageResource(DrawableRes.radioPlaceholder);
             }
             this.nameText.setText(uneRadio.getNom());
-            // The subtitle format depends on filter. A null filter throws here.
-            if (filter.equals("ALL")) {
+            // The subtitle format depends on the country code. A null country code throws here.
+            if (countryCode.equals("ALL")) {
                 this.bitrateText.setText(uneRadio.getDisplayBitrateCatPays());
             } else {
                 this.bitrateText.setText(uneRadio.getBitrateForDisplay(uneRadio.getCATEGORIES()) + uneRadio.getCATEGORIES());
@@ -628,8 +617,7 @@ public class RadioListAdapter extends BaseRadioAdapter {
                 this.likesText.setTextColor(ContextCompat.getColor(activity, ColorRes.unlikedText));
             }
             this.likesText.setText(uneRadio.getDisplayLikes());
-            // 8 is View.GONE and 0 is View.VISIBLE, so a zero like count is hidden.
-            this.likesText.setVisibility(uneRadio.getLikes() == 0 ? 8 : 0);
+            this.likesText.setVisibility(uneRadio.getLikes() == 0 ? View.GONE : View.VISIBLE);
             this.likeContainer.setOnClickListener(new View.OnClickListener() { 
                 @Override
                 public void onClick(View view) {

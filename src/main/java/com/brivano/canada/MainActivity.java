@@ -630,7 +630,7 @@ public class MainActivity extends MyMainActivity {
                                 for (Pays pays : tabPays.PAYS) {
                                     if (pays.CODE.equals(userCountry)) {
                                         appSettings.setCountry(pays);
-                                        radioAdapter.loader.setQuery(pays.CODE);
+                                        radioAdapter.loader.setCountryCode(pays.CODE);
                                         radioAdapter.refresh();
                                         paysTrouver = true;
                                         break;
@@ -645,7 +645,7 @@ public class MainActivity extends MyMainActivity {
                             } catch (Exception e) {//Pays par défaut US
                                 e.printStackTrace();
                                 appSettings.setCountry(new Pays("US"));
-                                radioAdapter.loader.setQuery(appSettings.getCountry().CODE);
+                                radioAdapter.loader.setCountryCode(appSettings.getCountry().CODE);
                                 radioAdapter.refresh();
                             }
                             // Runs after success or fallback, so the label always shows whichever
@@ -658,7 +658,7 @@ public class MainActivity extends MyMainActivity {
                         @Override
                         public void onError(String s) {
                             appSettings.setCountry(new Pays("US"));
-                            radioAdapter.loader.setQuery(appSettings.getCountry().CODE);
+                            radioAdapter.loader.setCountryCode(appSettings.getCountry().CODE);
                             radioAdapter.refresh();
                             bottomPanel.paramLabel.setText(appSettings.getCountry().CODE);
                             settingsMenu.setCountry(appSettings.getCountry());

@@ -93,7 +93,7 @@ public class CountryCityTest {
 
         clickTab(activity, "POPULAR");
         AppDriver.waitFor(() -> AppDriver.listedNames(activity).contains("Maple FM"));
-        assertEquals("", activity.radioAdapter.query);
+        assertEquals("", activity.radioAdapter.cityId);
     }
 
     @Test
