@@ -39,9 +39,9 @@ public abstract class AdController {
 
         void onAdEvent();
 
-        void onNativeDisplayed(ObjRecyclerViewAbstract orva);
+        void onNativeDisplayed(ObjRecyclerViewAbstract item);
 
-        void onNativeReceived(ObjRecyclerViewAbstract orva);
+        void onNativeReceived(ObjRecyclerViewAbstract item);
 
         void onInterLoaded(boolean displayWhenLoaded);
 

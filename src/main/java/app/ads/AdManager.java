@@ -49,9 +49,9 @@ public abstract class AdManager {
         /** Called when an interstitial is displayed. */
         void onInterstitialDisplayed();
         /** Called when a native ad is displayed. */
-        void onNativeDisplayed(ObjRecyclerViewAbstract orva);
+        void onNativeDisplayed(ObjRecyclerViewAbstract item);
         /** Called when a native ad is received and ads are not removed. */
-        void onNativeReceived(ObjRecyclerViewAbstract orva);
+        void onNativeReceived(ObjRecyclerViewAbstract item);
         /** Called when the remove-ads popup should be shown. */
         void onInterstitialReady();
         /** Called when the podcast promo needs to be shown. */
@@ -61,7 +61,7 @@ public abstract class AdManager {
         /** Called when params are loaded/updated. */
         void onParamsUpdated(ParamGestionApp params);
         /** Called with the NOTRE_GRPD_V2.ENABLED setting once params are applied. */
-        void onSplashRating(boolean enabled);
+        void onConsentEnabled(boolean enabled);
         /** Called when a native ad is clicked. */
         void onClickNative();
     }
@@ -82,8 +82,8 @@ public abstract class AdManager {
     Application application;
     protected Activity activity;
     private String placementId;
-    private String primaryKey;
-    private String secondaryKey;
+    private String privacyPolicyUrl;
+    private String publisherId;
     private BannerAdLoader nativeLoader;
     private RewardManager rewardManager;
     boolean removeAdsActive;
@@ -103,15 +103,15 @@ public abstract class AdManager {
                      AdConfig adConfig, AppInfo appInfo,
                      AdEventListener listener,
                      AdController.StyleOption style,
-                     String primaryKey, String secondaryKey,
+                     String privacyPolicyUrl, String publisherId,
                      CampaignPopup.Callback styleCallback,
                      AdController.StyleListener adCallback) {
 
 
         Log.i("MY_DEBUG","GestionPub");
         this.adCallback = adCallback;
-        this.primaryKey = primaryKey;
-        this.secondaryKey = secondaryKey;
+        this.privacyPolicyUrl = privacyPolicyUrl;
+        this.publisherId = publisherId;
         this.application = application;
         this.activity = activity;
         this.placementId = placementId;
@@ -199,7 +199,7 @@ public abstract class AdManager {
     public abstract String getAdUnitId();
 
     /** Return the layout resource ID passed to the splash update overlay. */
-    public abstract int getSplashLayoutId();
+    public abstract int getSplashLogoId();
 
     /** Return the root view ID used by the splash update overlay. */
     public abstract int getSplashViewId();
@@ -266,7 +266,7 @@ public abstract class AdManager {
             if (updateSplash == null) {
                 updateSplash = new UpdateDialog(activity.findViewById(getSplashViewId()),
                         appInfo.getAppName(), appInfo.getAppVersion(),
-                        activity, getSplashLayoutId(), getAdUnitId());
+                        activity, getSplashLogoId(), getAdUnitId());
             }
             updateSplash.show(params.UPDATE_APP_TITRE, params.UPDATE_APP_MESSAGE,
                     params.UPDATE_APP_BUTTON, params.UPDATE_APP_CLOSE,
@@ -378,14 +378,14 @@ public abstract class AdManager {
                     public void onAdEvent() {
                     }
                     @Override
-                    public void onNativeDisplayed(ObjRecyclerViewAbstract orva) {
-                        eventListener.onNativeDisplayed(orva);
+                    public void onNativeDisplayed(ObjRecyclerViewAbstract item) {
+                        eventListener.onNativeDisplayed(item);
                     }
                     @Override
-                    public void onNativeReceived(ObjRecyclerViewAbstract orva) {
+                    public void onNativeReceived(ObjRecyclerViewAbstract item) {
                         Log.i("MY_DEBUG", "onNativeReceived.bddParam.getRemoveAdsRewardTimestampMax=" + adConfig.getRemoveAdsRewardTimestampMax());
                         if (!adConfig.isAdsRemoved() && adConfig.getRemoveAdsRewardTimestampMax() == 0L) {
-                            eventListener.onNativeReceived(orva);
+                            eventListener.onNativeReceived(item);
                         }
                     }
                     @Override
@@ -417,13 +417,13 @@ public abstract class AdManager {
                 },
                 (Campagne campagne) -> {
                     return createCampaignView(campagne);
-                }, primaryKey, secondaryKey, appInfo, null
+                }, privacyPolicyUrl, publisherId, appInfo, null
         );
 
         // Copied once at init; later changes to adsAllowed do not reach this controller.
         adProvider.adsAllowed = adsAllowed;
         adProvider.load();
-        eventListener.onSplashRating(params.NOTRE_GRPD_V2.ENABLED);
+        eventListener.onConsentEnabled(params.NOTRE_GRPD_V2.ENABLED);
     }
 
     // -----------------------------------------------------------------------

@@ -19,17 +19,17 @@ import promo.CampaignView;
 public class MainScreen extends AdManager {
 	public MainScreen(Application app,
 			Activity act,
-			String androidApiId,
-			boolean strictMode,
-			String appDevname,
+			String placementId,
+			boolean lightMode,
+			String nativeUnitId,
 			AdConfig adConfig,
 			AppInfo appInfo,
 			AdEventListener adEventListener,
 			AdController.StyleOption styleOption,
-			AdController.StyleListener adcb){
+			AdController.StyleListener adCallback){
 		// The privacy policy address, publisher id and null argument are fixed for every instance;
 		// only the constructor parameters vary per caller.
-		super(app,act,androidApiId,strictMode,appDevname,adConfig,appInfo,adEventListener,styleOption,"https://appmaker.example/privacy_policy.html","pub-0000000000000000",null,adcb);
+		super(app,act,placementId,lightMode,nativeUnitId,adConfig,appInfo,adEventListener,styleOption,"https://appmaker.example/privacy_policy.html","pub-0000000000000000",null,adCallback);
 	}
 	@Override
 	public String getAdUnitId() {
@@ -42,8 +42,7 @@ public class MainScreen extends AdManager {
 		return new StyleConfig(activity.getString(R.string.android_cid),adCallback);
 	}
 	@Override
-	public int getSplashLayoutId() {
-		// Returns a drawable id although the method name speaks of a layout.
+	public int getSplashLogoId() {
 		return R.drawable.splash_logo;
 	}
 	@Override
@@ -51,10 +50,10 @@ public class MainScreen extends AdManager {
 		return R.id.splash_view;
 	}
 	@Override
-	public BaseViewHolder createInterstitial(ParamGestionApp pr, boolean paidmode, BaseViewHolder.ViewHolderCallback cb) {
+	public BaseViewHolder createInterstitial(ParamGestionApp params, boolean paidmode, BaseViewHolder.ViewHolderCallback cb) {
 		// The interstitial is built over a view that must already exist in the activity's layout,
 		// or the holder receives null.
-		return new MainViewHolder(activity.findViewById(R.id.interstitial_root), appInfo.getLightTypeface(), appInfo.getRegularTypeface(), pr, paidmode, cb);
+		return new MainViewHolder(activity.findViewById(R.id.interstitial_root), appInfo.getLightTypeface(), appInfo.getRegularTypeface(), params, paidmode, cb);
 	}
 	@Override
 	public CampaignView createCampaignView(Campagne campagne) {

@@ -14,9 +14,9 @@ import com.ravencorp.ravenesslibrary.gestionapp.objet.ParamGestionApp;
 public class MainViewHolder extends BaseViewHolder {
 	
 	public MainViewHolder(View v, Typeface latoLight,
-			Typeface latoTypeface, ParamGestionApp pr, boolean paidmode,
+			Typeface latoTypeface, ParamGestionApp params, boolean paidmode,
 			ViewHolderCallback cb) {
-		super(v, latoLight, latoTypeface, pr, paidmode, cb);
+		super(v, latoLight, latoTypeface, params, paidmode, cb);
 	}
 
 	@Override

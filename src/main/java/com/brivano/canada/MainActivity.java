@@ -328,8 +328,8 @@ public class MainActivity extends MyMainActivity {
                           }
 
                           @Override
-                          public void onPlayerError(String title, boolean fromError) {
-                              Log.e("DEBUG", "Main:OnPlayerErrorListener:fromError=" + fromError + " error=" + title);
+                          public void onPlayerError(String message, boolean fromError) {
+                              Log.e("DEBUG", "Main:OnPlayerErrorListener:fromError=" + fromError + " error=" + message);
                               // Only errors flagged fromError mark a failure. In that case the
                               // server is asked whether the current radio's details have changed,
                               // and an update is shown in the player.
@@ -364,13 +364,13 @@ public class MainActivity extends MyMainActivity {
                           }
 
                           @Override
-                          public void onTimerTick(int progress) {
-                              carouselPanel.timerPanel.showRemaining(progress);
+                          public void onTimerTick(int secondsLeft) {
+                              carouselPanel.timerPanel.showRemaining(secondsLeft);
                               playerView.refreshSleepTimer();
                               // The hint shows the remaining time only while the sleep timer runs,
                               // and is blanked otherwise.
                               if (playerManager.timer.isActive()) {
-                                  bottomPanel.updateHint(carouselPanel.timerPanel.formatShort(progress));
+                                  bottomPanel.updateHint(carouselPanel.timerPanel.formatShort(secondsLeft));
                               } else {
                                   bottomPanel.updateHint("");
                               }
@@ -382,12 +382,12 @@ public class MainActivity extends MyMainActivity {
                           }
 
                           @Override
-                          public void onRadioRequested(String idRadio) {
+                          public void onRadioRequested(String radioName) {
                               try {
-                                  // A radio requested by id, for example from a notification or
+                                  // A radio requested by name, for example from a notification or
                                   // cast, is looked up in the current list. A lookup failure is
                                   // only logged.
-                                  UneRadio radio = radioAdapter.findRadio(idRadio);
+                                  UneRadio radio = radioAdapter.findRadio(radioName);
                                   playRadio(radio);
                               } catch (Exception e) {
                                   e.printStackTrace();
@@ -1116,7 +1116,7 @@ public class MainActivity extends MyMainActivity {
             }
 
             @Override
-            public void onSplashRating(boolean visible) {
+            public void onConsentEnabled(boolean visible) {
                 headerLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
             }
 

@@ -32,7 +32,7 @@ public class MyPlayerService extends Service {
         BasePlayerHelper helper = BasePlayerHelper.current;
         NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nm.createNotificationChannel(new NotificationChannel("player", "Player", NotificationManager.IMPORTANCE_LOW));
             builder = new Notification.Builder(this, "player");
         } else {
@@ -46,7 +46,7 @@ public class MyPlayerService extends Service {
                 .addAction(action(android.R.drawable.ic_media_previous, "Previous", new ServiceActions(this).getPreviousAction()))
                 .addAction(action(android.R.drawable.ic_media_next, "Next", new ServiceActions(this).getNextAction()))
                 .setOngoing(true).build();
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             startForeground(1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
         } else {
             startForeground(1, notification);

@@ -249,7 +249,7 @@ public class AdsBillingTest {
             public void showCampaignPopup(Campagne c) { shown.append("campaign"); }
             public void showRating() { shown.append("rating"); }
             public void onParamsUpdated(ParamGestionApp p) { }
-            public void onSplashRating(boolean enabled) { }
+            public void onConsentEnabled(boolean enabled) { }
             public void onClickNative() { }
         }, null, null);
         return shown.toString();

@@ -22,7 +22,7 @@ public abstract class AlarmReceiver extends BroadcastReceiver {
     public static void schedule(Context ctx, Class<?> receiverClass, Calendar when) {
         AlarmManager am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
         PendingIntent pi = pendingIntent(ctx, receiverClass);
-        if (Build.VERSION.SDK_INT < 31 || am.canScheduleExactAlarms()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || am.canScheduleExactAlarms()) {
             am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, when.getTimeInMillis(), pi);
         } else {
             am.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, when.getTimeInMillis(), pi);

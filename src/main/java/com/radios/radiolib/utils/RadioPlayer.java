@@ -41,15 +41,15 @@ public class RadioPlayer {
 
         void onBufferingUpdate(int percent);
 
-        void onPlayerError(String title, boolean fromError);
+        void onPlayerError(String message, boolean fromError);
 
         void onSongNameChanged(String songName, boolean last);
 
-        void onTimerTick(int progress);
+        void onTimerTick(int secondsLeft);
 
         void onProgress(long currentPosition, long duration);
 
-        void onRadioRequested(String idRadio);
+        void onRadioRequested(String radioName);
 
         void onTitle(String titre);
     }
