@@ -4,7 +4,7 @@ import com.brivano.canada.R;
 
 /** string resources under the names the code uses. */
 public final class StringIds {
-    public static final int a = R.string.logo_add;
+    public static final int logoAdd = R.string.logo_add;
     public static final int addRadioError = R.string.addRadioError;
     public static final int addRadioSuccess = R.string.addRadioSuccess;
     public static final int adFallbackText = R.string.adFallbackText;
@@ -47,6 +47,6 @@ public final class StringIds {
     public static final int tabRecent = R.string.tabRecent;
     public static final int themeAlternate = R.string.themeAlternate;
     public static final int themeDefault = R.string.themeDefault;
-    public static final int Y = R.string.logo_uploading;
-    public static final int y = R.string.logo_change;
+    public static final int logoUploading = R.string.logo_uploading;
+    public static final int logoChange = R.string.logo_change;
 }

@@ -391,7 +391,7 @@ public class PlayerView {
 
         protected void onPreExecute() {
             progressDialog = ProgressDialog.show(activity, "",
-                    activity.getString(StringIds.Y), true, false);
+                    activity.getString(StringIds.logoUploading), true, false);
         }
     }
 
@@ -470,7 +470,7 @@ public class PlayerView {
             logoImage.setImageResource(DrawableRes.radioPlaceholder);
         }
 
-        imageLabel.setText(radio.getUrlImageBig().isEmpty() ? StringIds.a : StringIds.y);
+        imageLabel.setText(radio.getUrlImageBig().isEmpty() ? StringIds.logoAdd : StringIds.logoChange);
 
         // The logo block and picker are offered when the radio has no large image or explicitly
         // allows replacing it.
@@ -492,10 +492,10 @@ public class PlayerView {
         // States 2 and 3 pick the icon from t3 and all other states the one from r3; 0 and 1 also
         // clear the radio list below.
         if (state == 2 || state == 3) {
-            playPauseIcon.setImageResource(DrawableRes.t3);
+            playPauseIcon.setImageResource(DrawableRes.iconPlay);
         }
         else {
-            playPauseIcon.setImageResource(DrawableRes.r3);
+            playPauseIcon.setImageResource(DrawableRes.iconPause);
         }
 
         if (radio.LIKED) {
@@ -534,7 +534,7 @@ public class PlayerView {
         alarmStatus.setTextColor(ContextCompat.getColor(activity, activity.alarm.hasAlarm?ColorRes.alarmOnText:ColorRes.inactiveText));
         alarmTime.setTextColor(ContextCompat.getColor(activity, activity.alarm.hasAlarm?ColorRes.alarmOnText:ColorRes.inactiveText));
         alarmColorBar.setBackgroundColor(ContextCompat.getColor(activity, activity.alarm.hasAlarm?ColorRes.alarmOnText:ColorRes.inactiveText));
-        alarmIcon.setImageResource(activity.alarm.hasAlarm?DrawableRes.b:DrawableRes.a);
+        alarmIcon.setImageResource(activity.alarm.hasAlarm?DrawableRes.iconAlarmOn:DrawableRes.iconAlarmOff);
     }
 
     /**
@@ -562,23 +562,23 @@ public class PlayerView {
         // Uses < here but >= below, so exactly one branch of the first two runs and every later
         // check sees the width from the last resize.
         if (controlsLayout.getMeasuredWidth() < width) {
-            resizeButtons((int)activity.getResources().getDimension(DimenRes.j),(int)activity.getResources().getDimension(DimenRes.a));
+            resizeButtons((int)activity.getResources().getDimension(DimenRes.iconSize1),(int)activity.getResources().getDimension(DimenRes.playSize1));
         }
 
         if (controlsLayout.getMeasuredWidth() >= width) {
-            resizeButtons((int)activity.getResources().getDimension(DimenRes.f),(int)activity.getResources().getDimension(DimenRes.b));
+            resizeButtons((int)activity.getResources().getDimension(DimenRes.iconSize2),(int)activity.getResources().getDimension(DimenRes.playSize2));
         }
 
         if (controlsLayout.getMeasuredWidth() >= width) {
-            resizeButtons((int)activity.getResources().getDimension(DimenRes.g),(int)activity.getResources().getDimension(DimenRes.c));
+            resizeButtons((int)activity.getResources().getDimension(DimenRes.iconSize3),(int)activity.getResources().getDimension(DimenRes.playSize3));
         }
 
         if (controlsLayout.getMeasuredWidth() >= width) {
-            resizeButtons((int)activity.getResources().getDimension(DimenRes.h),(int)activity.getResources().getDimension(DimenRes.d));
+            resizeButtons((int)activity.getResources().getDimension(DimenRes.iconSize4),(int)activity.getResources().getDimension(DimenRes.playSize4));
         }
 
         if (controlsLayout.getMeasuredWidth() >= width) {
-            resizeButtons((int)activity.getResources().getDimension(DimenRes.i),(int)activity.getResources().getDimension(DimenRes.e));
+            resizeButtons((int)activity.getResources().getDimension(DimenRes.iconSize5),(int)activity.getResources().getDimension(DimenRes.playSize5));
         }
     }
 

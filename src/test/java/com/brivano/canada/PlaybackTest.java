@@ -84,7 +84,7 @@ public class PlaybackTest {
         idle(1100);
         assertEquals(0, state(a));
         assertFalse(a.playerView.logoBlinker.isRunning());
-        assertEquals(DrawableRes.r3, res(a.playerView.playPauseIcon));
+        assertEquals(DrawableRes.iconPause, res(a.playerView.playPauseIcon));
         ImageView pulse = a.findViewById(ViewIds.playerIcon);
         int frame = res(pulse);
         idle(500);
@@ -93,7 +93,7 @@ public class PlaybackTest {
         tap(a, 1);
         assertEquals(2, state(a));
         plays(a, false);
-        assertEquals(DrawableRes.t3, res(a.playerView.playPauseIcon));
+        assertEquals(DrawableRes.iconPlay, res(a.playerView.playPauseIcon));
         View playPause = a.findViewById(ViewIds.F0);
         playPause.performClick();
         idle(1100);
@@ -220,7 +220,7 @@ public class PlaybackTest {
         ViewGroup offers = a.findViewById(ViewIds.S0);
         AppDriver.waitFor(() -> offers.getChildCount() > 0);
         assertEquals(3, state(a));
-        assertEquals(DrawableRes.t3, res(a.playerView.playPauseIcon));
+        assertEquals(DrawableRes.iconPlay, res(a.playerView.playPauseIcon));
         assertEquals(View.VISIBLE, a.findViewById(ViewIds.w0).getVisibility());
         assertTrue(text(offers.getChildAt(0)).startsWith("Lakeside Classics"));
         offers.getChildAt(0).performClick();
