@@ -489,7 +489,7 @@ public class PlayerView {
             logoImage.setOnClickListener(null);
         }
 
-        // States 2 and 3 pick the icon from t3 and all other states the one from r3; 0 and 1 also
+        // States 2 and 3 show the play icon and all other states the pause icon; 0 and 1 also
         // clear the radio list below.
         if (state == 2 || state == 3) {
             playPauseIcon.setImageResource(DrawableRes.iconPlay);
