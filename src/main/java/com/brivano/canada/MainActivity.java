@@ -357,7 +357,7 @@ public class MainActivity extends MyMainActivity {
 
                           @Override
                           public void onSongNameChanged(String songName, boolean last) {
-                              // The stream title becomes the now-playing query. It is cleared
+                              // The stream title becomes the now-playing song title. It is cleared
                               // again on stop, completion and stopPlayback.
                               songTitle = songName;
                               refreshNowPlaying(last);
@@ -456,7 +456,7 @@ public class MainActivity extends MyMainActivity {
     }
 
     /**
-     * Clears the song query and state before stopping the player, so the redraw below shows the
+     * Clears the song title and state before stopping the player, so the redraw below shows the
      * idle player.
      */
     private void stopPlayback() {
@@ -475,8 +475,8 @@ public class MainActivity extends MyMainActivity {
     }
 
     /**
-     * With an empty query, only the radio name is shown and the notification query is cleared.
-     * Otherwise the query is shown as the song.
+     * With an empty song title, only the radio name is shown and the bar's song is cleared.
+     * Otherwise the title is shown as the song.
      */
     private void refreshNowPlaying(boolean changeQuery) {
         if (songTitle.isEmpty()) {
